@@ -2,8 +2,8 @@
  * Stand-in for the contest web service at http://concurso.example/RalraNexPinchos2015/Servicio.svc/ (and the
  * images and pages of that host), which can't be had. It answers every path CommunicationServer builds from the
  * data file concurso/concurso.txt (a class path resource) and keeps the users and their votes in memory; the
- * images are plain placeholders made on the fly. It listens on 127.0.0.1:80: the JVM reaches it through the hosts
- * file stubs/hosts (-Djdk.net.hosts.file). Only the JDK is used.
+ * images are plain placeholders made on the fly. It listens on port 80 of the address concurso.example resolves
+ * to: 127.0.0.1 through the hosts file stubs/hosts (-Djdk.net.hosts.file). Only the JDK is used.
  */
 package concurso;
 
@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ServidorConcurso {
 		HttpServer nuevo;
 		try {
 			cargarDatos();
-			nuevo = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			nuevo = HttpServer.create(new InetSocketAddress(InetAddress.getByName("concurso.example"), 80), 0);
 		} catch (BindException e) {
 			//Otra copia de este servidor ya está atendiendo el puerto
 			return;
