@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import concurso.ServidorConcurso;
 
 /**
  * Starts the app as Android and the user would, under Robolectric, with the contest server stand-in
@@ -55,10 +52,8 @@ public class Arranque {
 
 	/** Starts the server, the permissions, the fix and the launcher, and follows it to MainActivity. */
 	public static MainActivity arrancar() throws Exception {
-		ServidorConcurso.arrancar();
+		Preparacion.servidorYPermisos();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Location fijo = new Location(LocationManager.GPS_PROVIDER);
 		fijo.setLatitude(LATITUD);
 		fijo.setLongitude(LONGITUD);

@@ -3,9 +3,9 @@ package com.RalraNex.a2012.activity;
 import static com.RalraNex.a2012.activity.PinchoNewActivityTest.comprobarBotones;
 import static com.RalraNex.a2012.activity.PinchoNewActivityTest.icono;
 import static com.RalraNex.a2012.activity.PinchoNewActivityTest.mensaje;
-import static com.RalraNex.a2012.activity.PinchoNewActivityTest.siguiente;
+import static com.RalraNex.a2012.Preparacion.siguiente;
 import static com.RalraNex.a2012.activity.PinchoNewActivityTest.texto;
-import static com.RalraNex.a2012.activity.PinchoNewActivityTest.vaciar;
+import static com.RalraNex.a2012.Preparacion.vaciar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

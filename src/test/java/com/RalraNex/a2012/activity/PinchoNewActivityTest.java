@@ -1,5 +1,8 @@
 package com.RalraNex.a2012.activity;
 
+import static com.RalraNex.a2012.Preparacion.siguiente;
+import static com.RalraNex.a2012.Preparacion.sql;
+import static com.RalraNex.a2012.Preparacion.vaciar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.RalraNex.a2012.Arranque;
+import com.RalraNex.a2012.Preparacion;
 import com.RalraNex.a2012.R;
 import com.RalraNex.a2012.RalraNexPinchos;
 import com.RalraNex.a2012.datos.DAO_DB;
@@ -27,10 +31,8 @@ import com.RalraNex.a2012.modelo.Pincho;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -181,19 +183,6 @@ public class PinchoNewActivityTest {
 		}
 	}
 
-	static void sql(String... sentencias) {
-		DAO_DB db = RalraNexPinchos.getDAO_DB();
-		db.actualizarBaseDatos(db.getVersion(), new ArrayList<String>(Arrays.asList(sentencias)));
-	}
-
-	static Intent siguiente() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static void vaciar() {
-		while (siguiente() != null);
-	}
-
 	static String texto(AppCompatActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -216,9 +205,7 @@ public class PinchoNewActivityTest {
 
 	/** Lets time pass until the condition holds (the app's tasks run on real threads). */
 	static void hasta(BooleanSupplier condicion) throws InterruptedException {
-		long fin = System.currentTimeMillis() + 20000;
-		while (!condicion.getAsBoolean() && System.currentTimeMillis() < fin)
-			Arranque.esperar(100);
+		Preparacion.esperarHasta(condicion);
 		assertTrue("Pasó el tiempo de espera", condicion.getAsBoolean());
 	}
 }

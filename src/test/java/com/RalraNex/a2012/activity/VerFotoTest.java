@@ -2,7 +2,7 @@ package com.RalraNex.a2012.activity;
 
 import static com.RalraNex.a2012.activity.PinchoNewActivityTest.abrirPincho;
 import static com.RalraNex.a2012.activity.PinchoNewActivityTest.hasta;
-import static com.RalraNex.a2012.activity.PinchoNewActivityTest.vaciar;
+import static com.RalraNex.a2012.Preparacion.vaciar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
