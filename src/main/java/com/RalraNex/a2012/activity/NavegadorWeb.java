@@ -21,24 +21,16 @@ public class NavegadorWeb extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_navegador);
 
-		String url = "";
-		String title = "";
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			url = b.containsKey("url") ? b.getString("url") : "";
-			title = b.containsKey("title") ? b.getString("title") : "";
-		}
-
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		webView = (WebView) findViewById(R.id.webView);
 		// Without a WebViewClient, links would leave the app for the browser.
 		webView.setWebViewClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl(url);
+		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
 	@Override
