@@ -528,7 +528,8 @@ public class PinchoNewActivity extends AppCompatActivity {
                 // El voto no fue satisfactorio
                 String texto = result.getMensaje();
                 AlertDialogFragment alert = CreadorDialogos.CrearAlertDialog(PinchoNewActivity.this, null, texto);
-                alert.show(getSupportFragmentManager(), "Aviso");
+                // Like the dismiss above, the alert may come after the state was saved.
+                getSupportFragmentManager().beginTransaction().add(alert, "Aviso").commitAllowingStateLoss();
             }
             // Runs on success and on failure alike. It stores this pincho's id in a static field
             // of FragmentPinchos.

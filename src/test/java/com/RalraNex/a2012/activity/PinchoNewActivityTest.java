@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -30,10 +32,15 @@ import com.RalraNex.a2012.modelo.Pincho;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Job 6: the pincho screen, opened from the Pinchos tab as the user does. */
@@ -115,6 +122,24 @@ public class PinchoNewActivityTest {
 		hasta(() -> ficha.getSupportFragmentManager().findFragmentByTag("Aviso") != null);
 		assertEquals("Usuario no registrado", mensaje(p, "Aviso"));
 		assertNull(RalraNexPinchos.getDAO_DB().getApuesta());
+		// The same failure while the screen is in the background: back does not cancel the progress
+		// dialog, and the alert waits for the screen's return.
+		ActivityController<PinchoNewActivity> c = Robolectric.buildActivity(PinchoNewActivity.class, p.getIntent()).setup();
+		PinchoNewActivity q = c.get();
+		List<Runnable> retenidas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(retenidas::add);
+		q.findViewById(R.id.imageView_votar).performClick();
+		dialogo(q, "Votar").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Arranque.esperar(0);
+		Dialog progreso = ((DialogFragment) q.getSupportFragmentManager().findFragmentByTag("votando")).getDialog();
+		progreso.onBackPressed();
+		assertTrue(progreso.isShowing());
+		c.pause().saveInstanceState(new Bundle()).stop();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		retenidas.get(0).run();
+		Arranque.esperar(0);
+		c.start().resume();
+		assertEquals("Usuario no registrado", mensaje(q, "Aviso"));
 		sql("DELETE FROM Usuario");
 	}
 

@@ -37,6 +37,8 @@ public class AlertProgressFragment extends DialogFragment {
 		ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setMessage(contenido);
 		pd.setCancelable(false);
+		// The fragment's own flag is applied to the dialog after this, so it must say the same.
+		setCancelable(false);
 		// Shown first so the framework title views looked up below already exist. Before Lollipop
 		// they get the same primary colour tint as in the other dialogs.
 		pd.show();
