@@ -101,6 +101,8 @@ public class AdapterFotos extends ArrayAdapter<Pincho> {
 				ArrayList<Pincho> tempList = new ArrayList<Pincho>();
 				// constraint is the text to filter against.
 				// original is the data set to filter from
+				// A null constraint (a reset) keeps every item, as an empty one does.
+				if (constraint == null) constraint = "";
 				if (constraint != null && original != null) {
 					int length = original.size();
 					int i = 0;

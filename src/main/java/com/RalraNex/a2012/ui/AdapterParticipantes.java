@@ -133,6 +133,8 @@ public class AdapterParticipantes extends ArrayAdapter<Participante> implements 
                 ArrayList<Participante> tempList=new ArrayList<Participante>();
                 // constraint is the text to filter against.
                 // original is the data set to filter from
+                // A null constraint (a reset) keeps every item, as an empty one does.
+                if (constraint == null) constraint = "";
                 if(constraint != null && original!=null) {
                     int length=original.size();
                     int i=0;

@@ -39,6 +39,10 @@ public class PadrinoActivityTest {
 
 		ListView lista = a.findViewById(R.id.listView_Pinchos);
 		assertEquals(2, lista.getCount());
+		// Its participants' adapter, filter reset (null constraint): both stay.
+		a.participantesAdapter.getFilter().filter(null);
+		Arranque.esperar(200);
+		assertEquals(2, a.participantesAdapter.getCount());
 		// By participant name: Taberna D'Antaño (pincho 3) first.
 		assertEquals("Tosta de morcilla y manzana", ((Participante) lista.getItemAtPosition(0)).getPincho().getNombre());
 		vaciar();
