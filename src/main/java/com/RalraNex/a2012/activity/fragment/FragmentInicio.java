@@ -71,7 +71,7 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
         if(actualizar)
         {
     		establecerValores();
-            Actualizar ac = new Actualizar();
+            ac = new Actualizar();
             ac.execute();
         }
         else
@@ -82,6 +82,14 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
             actualizar = true;
         }
         RalraNexPinchos.getInstance().trackScreenView("Inicio");
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// A cancelled AsyncTask skips onPostExecute, which needs the activity.
+		if (ac != null)
+			ac.cancel(true);
 	}
 
 	@Override
@@ -243,6 +251,9 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 		}
 	}
 	
+	/** The ranking download of the latest resume. */
+	Actualizar ac;
+
 	class Actualizar extends AsyncTask<Void, Void, Boolean>{
 		@Override
 		protected Boolean doInBackground(Void... params) {

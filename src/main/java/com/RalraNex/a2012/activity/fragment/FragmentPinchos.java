@@ -314,6 +314,8 @@ public class FragmentPinchos extends Fragment implements AdapterView.OnItemClick
          * destroyed.
          */
         WeakReference<SwipeRefreshLayout> wSwipeRefresh, wSwipeRefreshGrid;
+        /** The refreshed list, read off the UI thread; the fields take it in onPostExecute. */
+        ArrayList<Pincho> pinchosNuevos;
 
         Actualizar(SwipeRefreshLayout swipeRefreshLayout, SwipeRefreshLayout swipeRefreshLayoutGrid) {
             this.wSwipeRefresh = new WeakReference<>(swipeRefreshLayout);
@@ -335,12 +337,10 @@ public class FragmentPinchos extends Fragment implements AdapterView.OnItemClick
         protected Boolean doInBackground(Void... params) {
             boolean resultado = CommunicationServer.getInstance(getActivity()).ActualizarRanking();
             if (resultado) {
-                // New adapters are built off the UI thread but only attached in onPostExecute.
-                // Until then the views keep the old adapters. On failure the fields are left
-                // unchanged.
-                pinchos = RalraNexPinchos.getDAO_DB().getPinchos();
-                adapter = new AdapterPinchos(getActivity(), R.layout.item_pincho, pinchos);
-                adapterFotos = new AdapterFotos(getActivity(), R.layout.item_foto2, pinchos, RalraNexPinchos.widthFoto, RalraNexPinchos.heightFoto);
+                // The list is read off the UI thread; the fields and adapters change only in
+                // onPostExecute, so until then taps and searches go through the adapters the
+                // views show. On failure the fields are left unchanged.
+                pinchosNuevos = RalraNexPinchos.getDAO_DB().getPinchos();
             }
             return resultado;
         }
@@ -354,6 +354,11 @@ public class FragmentPinchos extends Fragment implements AdapterView.OnItemClick
             if (wSwipeRefreshGrid.get() != null)
                 wSwipeRefreshGrid.get().setRefreshing(false);
 
+            if (aBoolean) {
+                pinchos = pinchosNuevos;
+                adapter = new AdapterPinchos(getActivity(), R.layout.item_pincho, pinchos);
+                adapterFotos = new AdapterFotos(getActivity(), R.layout.item_foto2, pinchos, RalraNexPinchos.widthFoto, RalraNexPinchos.heightFoto);
+            }
             // Attaching new adapters drops any search filter that was active.
             if (listView != null)
                 listView.setAdapter(adapter);

@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.Filterable;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 3, 4 and 5: the Inicio, Pinchos and Extras tabs of MainActivity, after the app's own start and sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,16 @@ public class PestanasTest {
 		controlador.pause().resume();
 		Preparacion.esperarHasta(() -> ids(valorados.getAdapter()).equals(List.of(4)));
 		assertEquals(List.of(4), ids(valorados.getAdapter()));
+
+		//The ranking of a resume arrives after the screen has closed: nothing to redraw
+		List<Runnable> retenidas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(retenidas::add);
+		controlador.pause().resume();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		controlador.pause().stop().destroy();
+		for (Runnable r : retenidas)
+			r.run();
+		Arranque.esperar(0);
 	}
 
 	@Test
@@ -116,12 +129,31 @@ public class PestanasTest {
 		buscar.setQuery("LECHAZO", false);
 		Preparacion.esperarHasta(() -> lista.getAdapter().getCount() == 2);
 		assertEquals(List.of(7, 2), ids(lista.getAdapter()));
+		//A reset of the filter (null constraint) brings back every pincho, in the list and the grid
+		GridView rejilla = pinchos.findViewById(R.id.gridView_enlaces);
+		((Filterable) lista.getAdapter()).getFilter().filter(null);
+		((Filterable) rejilla.getAdapter()).getFilter().filter(null);
+		Preparacion.esperarHasta(() -> lista.getAdapter().getCount() == 7 && rejilla.getAdapter().getCount() == 7);
+		assertEquals(List.of(7, 6, 5, 4, 3, 2, 1), ids(rejilla.getAdapter()));
+		buscar.setQuery("lechazo", false);
+		Preparacion.esperarHasta(() -> lista.getAdapter().getCount() == 2);
+		assertEquals(List.of(7, 2), ids(lista.getAdapter()));
 
-		//Pull to refresh: the server's ranking (1 vote on 4) replaces the local votes; ties by name
+		//Pull to refresh: the server's ranking (1 vote on 4) replaces the local votes; ties by name.
+		//A tap while it runs opens the pincho the list shows.
 		SwipeRefreshLayout tirar = pinchos.findViewById(R.id.swipeRefreshLayout);
 		Field oyente = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		oyente.setAccessible(true);
+		List<Runnable> retenidas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(retenidas::add);
 		((SwipeRefreshLayout.OnRefreshListener) oyente.get(tirar)).onRefresh();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Thread descarga = new Thread(retenidas.get(0));
+		descarga.start();
+		descarga.join();
+		Preparacion.vaciar();
+		lista.performItemClick(null, 0, 0);
+		assertEquals(7, Preparacion.siguiente().getIntExtra("Id", -1));
 		Preparacion.esperarHasta(() -> !tirar.isRefreshing());
 		assertEquals(List.of(4, 6, 1, 2, 5, 7, 3), ids(lista.getAdapter()));
 		assertEquals(1, ((Pincho) lista.getAdapter().getItem(0)).getPuntuacion());
