@@ -50,7 +50,7 @@ public class DAO_DB {
 	 * Runs each statement in order inside one transaction, then records the given version number.
 	 */
 	public void actualizarBaseDatos(int version, ArrayList<String> sentencias) {
-		
+		inicializar();
 		bd.beginTransaction();
 		for (int i=0;i<sentencias.size();i++)
 		{
@@ -118,23 +118,19 @@ public class DAO_DB {
 
 	/**
 	 * Copies an asset byte for byte in 1024-byte chunks. Any exception is only logged, and a
-	 * partly written file may then remain.
+	 * partly written file may then remain. Both streams are closed either way.
 	 */
 	private static void copyFileFromAssets(String fileInput, String fileOutput) {
 		String destination = fileOutput;
-		try {
-			// Open the file
-			InputStream in = mContext.getResources().getAssets().open(fileInput);	 
-
-			OutputStream out = new FileOutputStream(destination);
+		// Open the file
+		try (InputStream in = mContext.getResources().getAssets().open(fileInput);
+			OutputStream out = new FileOutputStream(destination)) {
 			byte[] buffer = new byte[1024];
 			int read;
 			while((read = in.read(buffer)) !=-1){
 				out.write(buffer, 0, read);
 			}
-			in.close();
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
 		}
@@ -179,8 +175,8 @@ public class DAO_DB {
 				{
 					version= cursor.getInt(cursor.getColumnIndex("numeroVersion"));
 				}
-				cursor.close();
 			}
+			cursor.close();
 			return version;
 		}
 		/**
@@ -1073,7 +1069,7 @@ public class DAO_DB {
 			{ 
 				bd.beginTransaction();
 				bd.delete(DAO_Usuarios.NOMBRETABLA, null, null);
-				bd.insert(DAO_Usuarios.NOMBRETABLA, null, cvcActualizacion);
+				bd.insertOrThrow(DAO_Usuarios.NOMBRETABLA, null, cvcActualizacion);
 				bd.setTransactionSuccessful();
 			} 
 			catch (Exception ex) { 

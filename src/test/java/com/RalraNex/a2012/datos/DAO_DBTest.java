@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.RalraNex.a2012.RalraNexPinchos;
 import com.RalraNex.a2012.modelo.Pincho;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The local database rules the sync and the lists rest on. Each test leaves version 2 recorded, so the
@@ -23,7 +25,7 @@ public class DAO_DBTest {
 	private final DAO_DB db = RalraNexPinchos.getDAO_DB();
 
 	@Test
-	public void actualizarBaseDatos() {
+	public void actualizarBaseDatos() throws Exception {
 		db.getVersion();
 		db.actualizarBaseDatos(2, new ArrayList<String>(List.of(
 				"DELETE FROM Propuestas",
@@ -32,6 +34,16 @@ public class DAO_DBTest {
 				"INSERT INTO Propuestas (ID, Nombre, Favorito, Apuestas, FK_Participante)\r\n\tVALUES (2, 'Dos', 0, 0, 2)")));
 		assertEquals(List.of(2, 1), ids(db.getPinchos()));
 		assertEquals(2, db.getVersion());
+
+		//An update that is the first call on a new instance
+		Field instancia = DAO_DB.class.getDeclaredField("adaptadorBd");
+		instancia.setAccessible(true);
+		instancia.set(null, null);
+		DAO_DB nueva = DAO_DB.getInstance(RuntimeEnvironment.getApplication());
+		nueva.actualizarBaseDatos(2, new ArrayList<String>(List.of("DELETE FROM Propuestas",
+				"INSERT INTO Propuestas (ID, Nombre, Favorito, Apuestas, FK_Participante) VALUES (3, 'Tres', 0, 0, 3)")));
+		assertEquals(List.of(3), ids(nueva.getPinchos()));
+		assertEquals(2, nueva.getVersion());
 	}
 
 	@Test
