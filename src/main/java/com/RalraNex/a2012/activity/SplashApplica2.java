@@ -29,7 +29,7 @@ public class SplashApplica2 extends AppCompatActivity {
 	private int TIMEOUT_TOT = 3000;
 	ViewFlipper viewFlipper;
 	ImageView imageSplash, imagesplash2;
-	boolean puedeFinalizar = false;
+	volatile boolean puedeFinalizar = false;
 
 	String urlSplash1;
 	String urlSplash2;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
-import android.widget.ViewSwitcher;
+import android.widget.ViewAnimator;
 
 import com.RalraNex.a2012.RalraNexPinchos;
 import com.RalraNex.a2012.R;
@@ -18,7 +18,7 @@ import com.RalraNex.a2012.R;
 public class SplashPatrocinadores extends AppCompatActivity {
 
 	private int TIMEOUT = 1500;
-	private ViewSwitcher vp;
+	private ViewAnimator vp;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class SplashPatrocinadores extends AppCompatActivity {
 		RalraNexPinchos.widthFoto = (int) ((displaymetrics.widthPixels) / density);
 		
 		setContentView(R.layout.activity_splash_patrocinadores);
-		vp=(ViewSwitcher) this.findViewById(R.id.viewSwitcher1);
+		vp=(ViewAnimator) this.findViewById(R.id.viewSwitcher1);
 		
 		// The waits run on this thread. View changes and the launch are posted to the handler,
 		// which runs them on the UI thread.

@@ -2,6 +2,7 @@ package com.RalraNex.a2012.datos;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -497,7 +498,7 @@ public class CommunicationServer {
 		}else{
 					
 			String responsesentencias = 
-					Comunicaciones.GetString(urlRegistrar + imei + "/" + tipo + "/" + telefono + "/" + email);
+					Comunicaciones.GetString(urlRegistrar + imei + "/" + tipo + "/" + Uri.encode(telefono) + "/" + Uri.encode(email));
 
 			if (responsesentencias!=null){
 				try{

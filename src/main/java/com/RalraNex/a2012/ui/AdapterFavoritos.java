@@ -44,9 +44,11 @@ public class AdapterFavoritos extends ArrayAdapter<Pincho> {
 				.findViewById(R.id.relativeLayout_Foto);
 		TextView tv = (TextView) vi.findViewById(R.id.textView_Nombre);
 		
-		// A null name leaves whatever text a recycled cell already showed.
+		// A null name clears whatever text a recycled cell already showed.
 		if (pincho.getNombre()!=null){
 			tv.setText(pincho.getNombre());						
+		}else{
+			tv.setText("");
 		}
 
 		ImageLoader.getInstance().displayImage(pincho.getFoto(), foto,

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
-import android.widget.ViewSwitcher;
+import android.widget.ViewAnimator;
 
 import com.RalraNex.a2012.Arranque;
 import com.RalraNex.a2012.Preparacion;
@@ -31,7 +31,7 @@ public class SplashTest {
 		Preparacion.servidorYPermisos();
 		Preparacion.sincronizacionPendiente();
 		SplashPatrocinadores patrocinadores = Robolectric.buildActivity(SplashPatrocinadores.class).setup().get();
-		ViewSwitcher pasos = patrocinadores.findViewById(R.id.viewSwitcher1);
+		ViewAnimator pasos = patrocinadores.findViewById(R.id.viewSwitcher1);
 		assertEquals(0, pasos.getDisplayedChild());
 		Arranque.esperar(2200);
 		assertEquals(1, pasos.getDisplayedChild());
