@@ -151,7 +151,7 @@ public class Calendario {
 		String sDate = String.valueOf(date.get(Calendar.DAY_OF_MONTH));
 		sDate += " "+ConvertMonth(date);
 		sDate += " "+String.valueOf(date.get(Calendar.YEAR));
-		sDate += " a las " + nf.format(date.get(Calendar.HOUR));
+		sDate += " a las " + nf.format(date.get(Calendar.HOUR_OF_DAY));
 		sDate += ":" + nf.format(date.get(Calendar.MINUTE));
 		
 		return sDate;

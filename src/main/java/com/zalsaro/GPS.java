@@ -93,6 +93,8 @@ public class GPS {
 	 */
 	public static void buscarPosicionActualGPSProvider(Context ctx, boolean actualizarContinuo) {
 		if(lmGPS==null) lmGPS=(LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);	
+		// A search already running gives way to this one, so pararGPS can remove it.
+		if(locListenerGPS!=null) lmGPS.removeUpdates(locListenerGPS);
 		
 		if(actualizarContinuo) { // Si es continuo
 			locListenerGPS = new LocationListener() {
@@ -161,6 +163,8 @@ public class GPS {
 	public static void buscarPosicionActualNetworkProvider(Context ctx, boolean actualizarContinuo, int refresh) {
 		// The manager is fetched lazily because pararGPS sets it back to null after stopping.
 		if(lmNetwork==null) lmNetwork=(LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
+		// A search already running gives way to this one, so pararGPS can remove it.
+		if(locListenerNetwork!=null) lmNetwork.removeUpdates(locListenerNetwork);
 		
 		if(actualizarContinuo) { // Si es continuo
 			locListenerNetwork = new LocationListener() {
@@ -210,7 +214,7 @@ public class GPS {
 			String bestProvider = lmNetwork.getBestProvider(criteria, true);
 			// Solicitar localizaci蚤 en cada procedimiento
 			if(bestProvider!=null){
-				lmNetwork.requestLocationUpdates(bestProvider, REFRESH, 0, locListenerNetwork);
+				lmNetwork.requestLocationUpdates(bestProvider, refresh, 0, locListenerNetwork);
 			}
 		}
 	}
@@ -301,7 +305,7 @@ public class GPS {
 			distString = nf.format(distance / 1000) + " km";
 		}
 		else{ // Exactamente 1000 metros
-			distString = distance + "";
+			distString = nf.format(distance / 1000) + " km";
 		}
 		return distString;
 	}

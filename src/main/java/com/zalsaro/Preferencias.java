@@ -18,6 +18,8 @@ public class Preferencias {
 
 	/* Variables */
 	static SharedPreferences preferencias;
+	/** The file name preferencias was opened with. */
+	static String nombre;
 	
 	  /**
 	   * Devuelve el valor de la preferencia con el nombre especificado. Si no existe, 
@@ -30,9 +32,9 @@ public class Preferencias {
 
 	public static String GetAtributoString(Context ctx, String name, String atributo){
 	    // Si no hay ninguna instancia almacenada de preferencias
-		if(preferencias==null){
-	    	// The instance is cached statically, so the file named on the first call is used for
-	    	// every later call, whatever name they pass.
+		if(preferencias==null || !name.equals(nombre)){
+	    	// The instance is cached statically with its file name, and opened again for another name.
+	    	nombre=name;
 	    	preferencias=ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
 	    }
 	    return preferencias.getString(atributo, null);
@@ -50,7 +52,8 @@ public class Preferencias {
 		Set<String> conjunto = new HashSet<String>();
 		ArrayList<String> valores = new ArrayList<String>();
 	    // Si no hay ninguna instancia almacenada de preferencias
-		if(preferencias==null){
+		if(preferencias==null || !name.equals(nombre)){
+			nombre=name;
 			preferencias=ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
 	    }
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -87,7 +90,8 @@ public class Preferencias {
 	   */
 	public static void SetAtributo(Context ctx, String name, String atributo, String valor){
 		// Si no hay ninguna instancia almacenada de preferencias
-		if(preferencias==null){
+		if(preferencias==null || !name.equals(nombre)){
+			nombre=name;
 			preferencias=ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
 		}	
 		SharedPreferences.Editor editor;
@@ -108,7 +112,8 @@ public class Preferencias {
 	 */
 	public static void SetAtributo(Context ctx, String name, String atributo, ArrayList<String> valores){
 	    // Si no hay ninguna instancia almacenada de preferencias
-		if(preferencias==null){
+		if(preferencias==null || !name.equals(nombre)){
+	    	nombre=name;
 	    	preferencias=ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
 	    }	
 	    SharedPreferences.Editor editor;	

@@ -164,7 +164,7 @@ public class Telefono {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, path);
 			browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(browserIntent);
-		} catch (NullPointerException ex) {
+		} catch (NullPointerException | ActivityNotFoundException ex) {
 			Log.d("Applica2 Telefono", "El formato de la url no es adecuado.");
 			if(showErrorInToast)Toast.makeText(ctx,"Error: El formato de la url no es adecuado.", Toast.LENGTH_SHORT).show();
 			ex.printStackTrace();
@@ -236,7 +236,7 @@ public class Telefono {
 	public static void EnviarSMS(Context ctx, String destino, String cuerpo, Uri imagen) {		
 		 Intent smsIntent = new Intent(Intent.ACTION_SEND);
 	     smsIntent.setType("vnd.android-dir/mms-sms");
-	     smsIntent.setType("image/png");
+	     if(imagen!=null) smsIntent.setType("image/png");
 	     smsIntent.putExtra("address", destino);
 	     smsIntent.putExtra("sms_body", cuerpo);
 	    if(imagen!=null) smsIntent.putExtra(Intent.EXTRA_STREAM, imagen);

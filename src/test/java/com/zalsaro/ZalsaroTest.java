@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
@@ -23,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -81,9 +86,12 @@ public class ZalsaroTest {
 	public void preferenciasYTelefono() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String nombre = app.getString(com.RalraNex.a2012.R.string.app_name);
+		Preferencias.SetAtributo(app, "otro", "CLAVE_PRUEBA", "otro valor");
 		Preferencias.SetAtributo(app, nombre, "CLAVE_PRUEBA", "valor");
 		assertEquals("valor", Preferencias.GetAtributoString(app, nombre, "CLAVE_PRUEBA"));
 		assertNull(Preferencias.GetAtributoString(app, nombre, "CLAVE_AUSENTE"));
+		//Each file keeps its own values
+		assertEquals("otro valor", Preferencias.GetAtributoString(app, "otro", "CLAVE_PRUEBA"));
 
 		assertTrue(Telefono.isOnline(app));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -99,6 +107,20 @@ public class ZalsaroTest {
 		assertEquals("http://bodegasvaldelosa.example/", web.getDataString());
 		Telefono.VerPaginaWeb(app, "https://twitter.com/ValdelosaEjemplo", false);
 		assertEquals("https://twitter.com/ValdelosaEjemplo", shadowOf(app).getNextStartedActivity().getDataString());
+
+		//A text message without image goes as an SMS
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Telefono.EnviarSMS(activity, "983201101", "Me voy de pinchos", null);
+		assertEquals("vnd.android-dir/mms-sms", shadowOf(activity).getNextStartedActivity().getType());
+		//No app for web links on the device: the error toast, no crash
+		shadowOf(app).checkActivities(true);
+		Telefono.VerPaginaWeb(app, "bodegasvaldelosa.example/", true);
+		assertEquals("Error: El formato de la url no es adecuado.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fechaConHora() {
+		assertEquals("5 Marzo 2015 a las 15:30", Calendario.ConvertirDateToString2(new GregorianCalendar(2015, Calendar.MARCH, 5, 15, 30)));
 	}
 
 	@Test
@@ -106,6 +128,15 @@ public class ZalsaroTest {
 		float[] metros = new float[1];
 		Location.distanceBetween(41.6523, -4.7245, 41.6610, -4.7180, metros);
 		assertEquals(metros[0], GPS.distanciaEntreDosCoordenadas(41.6523, -4.7245, 41.6610, -4.7180), 0.01f);
+		//Two continuous searches in a row, then a stop: no listener stays registered
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowLocationManager ubicacion = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		GPS.buscarPosicionActual(app, true);
+		GPS.buscarPosicionActual(app, true);
+		assertEquals(2, ubicacion.getLocationUpdateListeners().size());
+		GPS.pararGPS();
+		assertTrue(ubicacion.getLocationUpdateListeners().isEmpty());
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GPS.NavegarA(activity, 41.661, -4.718);
