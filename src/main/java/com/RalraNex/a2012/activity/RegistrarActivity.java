@@ -151,7 +151,8 @@ public class RegistrarActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(final ActionConfirmation result) {
 			// Una vez finalizado el registro quitamos la ventana de progreso.
-			pd.dismiss();
+			// Allowing state loss: the task may end after the screen has saved its state.
+			pd.dismissAllowingStateLoss();
 			// Si ha ido bien se avisa y se cierra; si no, se muestra el error en un cuadro de dialogo.
 			String titulo = "Registro";
 			String texto = result.getMensaje();
@@ -163,7 +164,7 @@ public class RegistrarActivity extends AppCompatActivity {
 				finish();
 			} else {
 				AlertDialogFragment ad = CreadorDialogos.CrearAlertDialog(RegistrarActivity.this, titulo, texto);
-				ad.show(getSupportFragmentManager(), "Aviso");
+				getSupportFragmentManager().beginTransaction().add(ad, "Aviso").commitAllowingStateLoss();
 			}
 		}
 

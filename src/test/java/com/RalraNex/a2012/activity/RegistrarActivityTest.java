@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,9 +28,15 @@ import com.RalraNex.a2012.modelo.Usuario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 7: registering the phone, reached from the vote offer of the pincho screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +88,19 @@ public class RegistrarActivityTest {
 		assertEquals("Teléfono no válido", mensaje(r, "Aviso"));
 		assertFalse(r.isFinishing());
 		assertNull(RalraNexPinchos.getDAO_DB().getUsuario());
+
+		// The same refusal while the screen is in the background: the alert waits for its return.
+		ActivityController<RegistrarActivity> c = Robolectric.buildActivity(RegistrarActivity.class, r.getIntent()).setup();
+		List<Runnable> retenidas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(retenidas::add);
+		((EditText) c.get().findViewById(R.id.editText1)).setText("98300011a");
+		c.get().findViewById(R.id.button1).performClick();
+		c.pause().saveInstanceState(new Bundle()).stop();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		retenidas.get(0).run();
+		Arranque.esperar(0);
+		c.start().resume();
+		assertEquals("Teléfono no válido", mensaje(c.get(), "Aviso"));
 	}
 
 	/** No local user, then the pincho screen's vote button, its offer to register and "yes". */
