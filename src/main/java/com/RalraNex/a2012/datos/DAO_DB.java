@@ -1002,7 +1002,7 @@ public class DAO_DB {
 			{	
 				bd.beginTransaction();
 				bd.delete(DAO_Apuestas.NOMBRETABLA, null, null);
-				resultado= (int)bd.insert(DAO_Apuestas.NOMBRETABLA, null, cvcActualizacion);
+				resultado= (int)bd.insertOrThrow(DAO_Apuestas.NOMBRETABLA, null, cvcActualizacion);
 				bd.setTransactionSuccessful();
 			} 
 			catch (Exception ex) { 
