@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import concurso.ServidorConcurso;
 
-/** Job 14: the com.zalsaro calls the app makes, and the multipart POST through Files. */
+/** The com.zalsaro calls the app makes, and the multipart POST through Files. */
 @RunWith(RobolectricTestRunner.class)
 public class ZalsaroTest {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 8 and 9: the map from MainActivity's menu, in participants and padrinos mode, and its distance bar. */
+/** The map from MainActivity's menu, in participants and padrinos mode, and its distance bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MapaActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 12 and 13: the web screen and the video screen, opened from the Extras tab. */
+/** The web screen and the video screen, opened from the Extras tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NavegadorVideoTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the padrino screen, opened with the intent the padrinos map builds for "Ver ficha". */
+/** The padrino screen, opened with the intent the padrinos map builds for "Ver ficha". */
 @RunWith(RobolectricTestRunner.class)
 public class PadrinoActivityTest {
 

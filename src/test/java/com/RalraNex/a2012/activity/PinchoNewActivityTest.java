@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 6: the pincho screen, opened from the Pinchos tab as the user does. */
+/** The pincho screen, opened from the Pinchos tab as the user does. */
 @RunWith(RobolectricTestRunner.class)
 public class PinchoNewActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: registering the phone, reached from the vote offer of the pincho screen. */
+/** Registering the phone, reached from the vote offer of the pincho screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrarActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 1: the sponsor splash, then the data splash that opens MainActivity only once the sync is done. */
+/** The sponsor splash, then the data splash that opens MainActivity only once the sync is done. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

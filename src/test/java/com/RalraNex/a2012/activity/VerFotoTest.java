@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 11: the photo screen, from a tap on the pincho's photo: the cached photo, zoomed with two fingers. */
+/** The photo screen, from a tap on the pincho's photo: the cached photo, zoomed with two fingers. */
 @RunWith(RobolectricTestRunner.class)
 public class VerFotoTest {
 

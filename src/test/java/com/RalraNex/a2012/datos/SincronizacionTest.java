@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the sync the data splash runs fills the local database and the preferences from the server. */
+/** The sync the data splash runs fills the local database and the preferences from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
 

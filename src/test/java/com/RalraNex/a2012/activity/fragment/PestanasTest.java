@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 3, 4 and 5: the Inicio, Pinchos and Extras tabs of MainActivity, after the app's own start and sync. */
+/** The Inicio, Pinchos and Extras tabs of MainActivity, after the app's own start and sync. */
 @RunWith(RobolectricTestRunner.class)
 public class PestanasTest {
 
