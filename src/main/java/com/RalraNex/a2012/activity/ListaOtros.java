@@ -43,7 +43,7 @@ public class ListaOtros extends AppCompatActivity implements AdapterView.OnItemC
 		setContentView(R.layout.activity_otros);
 		
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -63,10 +63,10 @@ public class ListaOtros extends AppCompatActivity implements AdapterView.OnItemC
 
 		ab = getSupportActionBar();
 
-		textView_Mensaje = (TextView) findViewById(R.id.textView_Mensaje);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		viewSwitcher = (ViewSwitcher) findViewById(R.id.ViewSwitcher1);
-		listView = (ListView) findViewById(R.id.listView_Otros);
+		textView_Mensaje = findViewById(R.id.textView_Mensaje);
+		progressBar = findViewById(R.id.progressBar);
+		viewSwitcher = findViewById(R.id.ViewSwitcher1);
+		listView = findViewById(R.id.listView_Otros);
 
 	}
 

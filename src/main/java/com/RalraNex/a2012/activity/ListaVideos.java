@@ -49,7 +49,7 @@ public class ListaVideos extends AppCompatActivity implements AdapterView.OnItem
 		communication = RalraNexPinchos.getCommunication();
 		
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -72,10 +72,10 @@ public class ListaVideos extends AppCompatActivity implements AdapterView.OnItem
 
 		ab = getSupportActionBar();
 
-		textView_Mensaje = (TextView) findViewById(R.id.textView_Mensaje);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		viewSwitcher1 = (ViewSwitcher) findViewById(R.id.viewSwitcher1);
-		listView = (ListView) findViewById(R.id.listView_Videos);
+		textView_Mensaje = findViewById(R.id.textView_Mensaje);
+		progressBar = findViewById(R.id.progressBar);
+		viewSwitcher1 = findViewById(R.id.viewSwitcher1);
+		listView = findViewById(R.id.listView_Videos);
 		
 
 	}

@@ -141,14 +141,14 @@ public class MapaActivity extends AppCompatActivity
 		if (modo == MODO_PADRINO) {
 			
 			lat = latVal; lng = lngVal;
-			zoom = (float) 12.0;
+			zoom = 12.0f;
 			map.setInfoWindowAdapter(new CustomInfoWindowAdapterPadrino(this, map, markerMapPadrino));
 
 		
 		} else {
 			
 			lat = latMad; lng = lngMad;
-			zoom = (float) 6.0;
+			zoom = 6.0f;
 			map.setInfoWindowAdapter(new CustomInfoWindowAdapterParticipante(this, map, markerMapPartipante));
 		
 		}
@@ -304,7 +304,7 @@ public class MapaActivity extends AppCompatActivity
 				adjuntarMarcas();
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						map.getMyLocation().getLatitude(),
-						map.getMyLocation().getLongitude()), (float) 12.0));
+						map.getMyLocation().getLongitude()), 12.0f));
 				break;
 			// Each 800 step lowers the zoom by one: 800 uses 16, 1600 uses 15, 2400 uses 14, 3200
 			// uses 13 and 4000 uses 12.
@@ -313,35 +313,35 @@ public class MapaActivity extends AppCompatActivity
 				anadirEstablecimientos(800);
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						map.getMyLocation().getLatitude(),
-						map.getMyLocation().getLongitude()), (float) 16.0));
+						map.getMyLocation().getLongitude()), 16.0f));
 				break;
 			case 2:
 				textView_Distancia.setText(getString(R.string.mes_busc_mostrar_1600));
 				anadirEstablecimientos(1600);
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						map.getMyLocation().getLatitude(),
-						map.getMyLocation().getLongitude()), (float) 15.0));
+						map.getMyLocation().getLongitude()), 15.0f));
 				break;
 			case 3:
 				textView_Distancia.setText(getString(R.string.mes_busc_mostrar_2400));
 				anadirEstablecimientos(2400);
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						map.getMyLocation().getLatitude(),
-						map.getMyLocation().getLongitude()), (float) 14.0));
+						map.getMyLocation().getLongitude()), 14.0f));
 				break;
 			case 4:
 				textView_Distancia.setText(getString(R.string.mes_busc_mostrar_3200));
 				anadirEstablecimientos(3200);
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						map.getMyLocation().getLatitude(),
-						map.getMyLocation().getLongitude()), (float) 13.0));
+						map.getMyLocation().getLongitude()), 13.0f));
 				break;
 			case 5:
 				textView_Distancia.setText(getString(R.string.mes_busc_mostrar_4000));
 				anadirEstablecimientos(4000);
 				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						map.getMyLocation().getLatitude(),
-						map.getMyLocation().getLongitude()), (float) 12.0));
+						map.getMyLocation().getLongitude()), 12.0f));
 				break;	
 		} else {
 			AlertDialogFragment ad = CreadorDialogos.CrearAlertDialog(this, getString(R.string.app_name), "Debes permitir obtener la posición GPS del dispositivo para poder usar esta funcionalidad. Cambia la opción desde el apartado de ajustes de tu dispotivo.");

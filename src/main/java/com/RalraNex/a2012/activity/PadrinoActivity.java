@@ -77,7 +77,7 @@ public class PadrinoActivity extends AppCompatActivity implements RadioGroup.OnC
 
 		// The toolbar must be installed before any getSupportActionBar call. findViews and
 		// establecerValores both read the action bar, so they come after this.
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Con esto conseguimos que aparezca el botón de retroceso en el actionBar
@@ -95,18 +95,18 @@ public class PadrinoActivity extends AppCompatActivity implements RadioGroup.OnC
     */
     protected void findViews() {
         actionBar=getSupportActionBar();
-        imageView_Padrino_Foto=(ImageView) findViewById(R.id.imageView_Padrino_Foto);
-        vs = (ViewSwitcher) findViewById(R.id.viewSwitcher1); 
-        iMapa=(ImageView)findViewById(R.id.imageView_PadrinoMapa);
-        iTelefono=(ImageView)findViewById(R.id.imageView_PadrinoTelefono);
-        iWeb=(ImageView)findViewById(R.id.imageView_PadrinoWeb);
-        iTwitter=(ImageView)findViewById(R.id.imageView_PadrinoTwitter);
-        iFacebook=(ImageView)findViewById(R.id.imageView_PadrinoFacebook);
-        tvNombre=(TextView)findViewById(R.id.textView_Nombre);
-        tvDescripcion=(TextView) findViewById(R.id.textView_Descripcion);
-        tvDireccion=(TextView)findViewById(R.id.textView_Direccion);
-        tvTelefono=(TextView)findViewById(R.id.textView_Telefono);
-        listView_Pinchos=(ListView)findViewById(R.id.listView_Pinchos);
+        imageView_Padrino_Foto=findViewById(R.id.imageView_Padrino_Foto);
+        vs = findViewById(R.id.viewSwitcher1); 
+        iMapa=findViewById(R.id.imageView_PadrinoMapa);
+        iTelefono=findViewById(R.id.imageView_PadrinoTelefono);
+        iWeb=findViewById(R.id.imageView_PadrinoWeb);
+        iTwitter=findViewById(R.id.imageView_PadrinoTwitter);
+        iFacebook=findViewById(R.id.imageView_PadrinoFacebook);
+        tvNombre=findViewById(R.id.textView_Nombre);
+        tvDescripcion=findViewById(R.id.textView_Descripcion);
+        tvDireccion=findViewById(R.id.textView_Direccion);
+        tvTelefono=findViewById(R.id.textView_Telefono);
+        listView_Pinchos=findViewById(R.id.listView_Pinchos);
 				 
 		
 	}
@@ -347,12 +347,12 @@ public class PadrinoActivity extends AppCompatActivity implements RadioGroup.OnC
 				v=LayoutInflater.from(PadrinoActivity.this).inflate(R.layout.item_pincho_padrino, null); // Creamos la vista de la fila
 			}
 			// Buscamos las referencias de los elementos dentro de la fila
-			tvPincho=(AutoResizeTextView) v.findViewById(R.id.pincho_item_nombre_pincho);
-			tvParticipante=(AutoResizeTextView)v.findViewById(R.id.pincho_item_participante);
-			textView_provincia=(TextView)v.findViewById(R.id.textView_provincia);
-			iFavorito=(ImageView)v.findViewById(R.id.imageView_favorito);
-			iFoto=(ImageView)v.findViewById(R.id.imageView1);	
-			iApuesta=(ImageView)v.findViewById(R.id.imageView_Apuesta);
+			tvPincho=v.findViewById(R.id.pincho_item_nombre_pincho);
+			tvParticipante=v.findViewById(R.id.pincho_item_participante);
+			textView_provincia=v.findViewById(R.id.textView_provincia);
+			iFavorito=v.findViewById(R.id.imageView_favorito);
+			iFoto=v.findViewById(R.id.imageView1);	
+			iApuesta=v.findViewById(R.id.imageView_Apuesta);
 			// Aquí ya se rellenan los datos del pincho			
 			tvPincho.setText(aux.getPincho().getNombre());
 			tvParticipante.setText(aux.getNombre());
@@ -404,9 +404,9 @@ public class PadrinoActivity extends AppCompatActivity implements RadioGroup.OnC
 			ImageView iFoto;
 			TextView tvNombre;
 			TextView tvProvincia;
-			iFoto=(ImageView) v.findViewById(R.id.imageView1);
-			tvNombre=(TextView) v.findViewById(R.id.participante_item_nombre);
-			tvProvincia=(TextView) v.findViewById(R.id.participante_item_provincia);
+			iFoto=v.findViewById(R.id.imageView1);
+			tvNombre=v.findViewById(R.id.participante_item_nombre);
+			tvProvincia=v.findViewById(R.id.participante_item_provincia);
 			// Aquí ya se rellenan los datos del participante			
 			tvNombre.setText(aux.getNombre());
 			tvProvincia.setText(aux.getProvincia());

@@ -48,7 +48,7 @@ public class RegistrarActivity extends AppCompatActivity {
 		communication= RalraNexPinchos.getCommunication();
 		db= DAO_DB.getInstance(this);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -61,9 +61,9 @@ public class RegistrarActivity extends AppCompatActivity {
 	protected void findViews()
 	{
 		action = getSupportActionBar();
-		editText1 = (EditText) findViewById(R.id.editText1);
-		button1 = (Button) findViewById(R.id.button1);
-		textView1 = (TextView) findViewById(R.id.textView1);
+		editText1 = findViewById(R.id.editText1);
+		button1 = findViewById(R.id.button1);
+		textView1 = findViewById(R.id.textView1);
 	}
 	
 	

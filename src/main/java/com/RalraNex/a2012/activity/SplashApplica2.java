@@ -50,10 +50,10 @@ public class SplashApplica2 extends AppCompatActivity {
 		RalraNexPinchos.widthFoto = (int) ((displaymetrics.widthPixels) / density);
 
 		// Conseguir la referencia a los objetos de la interfaz de usuario
-		imageSplash = (ImageView)findViewById(R.id.imagesplash);
-		imagesplash2 = (ImageView)findViewById(R.id.imagesplash2);
+		imageSplash = findViewById(R.id.imagesplash);
+		imagesplash2 = findViewById(R.id.imagesplash2);
 
-		viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
+		viewFlipper = findViewById(R.id.viewFlipper);
 
 		urlSplash1 = Preferencias.GetAtributoString(this , getString(R.string.app_name), "URL_SPLASH1");
 		urlSplash2 = Preferencias.GetAtributoString(this , getString(R.string.app_name), "URL_SPLASH2");

@@ -34,7 +34,7 @@ public class SplashPatrocinadores extends AppCompatActivity {
 		RalraNexPinchos.widthFoto = (int) ((displaymetrics.widthPixels) / density);
 		
 		setContentView(R.layout.activity_splash_patrocinadores);
-		vp=(ViewAnimator) this.findViewById(R.id.viewSwitcher1);
+		vp=this.findViewById(R.id.viewSwitcher1);
 		
 		// The waits run on this thread. View changes and the launch are posted to the handler,
 		// which runs them on the UI thread.

@@ -32,7 +32,7 @@ public class VerFoto extends AppCompatActivity {
 	
 	
 	private void findViews() {
-		touchImageView = (TouchImageView)findViewById(R.id.imageView_Pincho_Foto);
+		touchImageView = findViewById(R.id.imageView_Pincho_Foto);
 		if (url!=null && !url.equals("")) {
 			
 			// Any exception while decoding is caught, so the screen still opens, without the

@@ -24,7 +24,7 @@ public class VideoActivity extends AppCompatActivity {
 
 		String url = getIntent().getStringExtra(URL_VIDEO);
 
-		videoView = (VideoView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		MediaController mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);
 		videoView.setMediaController(mediaController);

@@ -36,10 +36,10 @@ public class AdapterDocumentos extends ArrayAdapter<FicheroMultimedia> {
 			vi = LayoutInflater.from(getContext()).inflate(R.layout.item_otro,  null);			   
 		}
 		
-		ImageView iv = (ImageView) vi.findViewById(R.id.imageView_FotoOtro);		
+		ImageView iv = vi.findViewById(R.id.imageView_FotoOtro);		
 		// The image shown comes from URLIMagenTipo, not from the file URL.
 		ImageLoader.getInstance().displayImage(fichero.getURLIMagenTipo(), iv, RalraNexPinchos.optionsGallery);
-        TextView tv = (TextView) vi.findViewById(R.id.textView_NombreOtro);
+        TextView tv = vi.findViewById(R.id.textView_NombreOtro);
         tv.setText(fichero.getNombre());
         
 		return vi;

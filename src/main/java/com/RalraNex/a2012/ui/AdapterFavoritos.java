@@ -36,13 +36,13 @@ public class AdapterFavoritos extends ArrayAdapter<Pincho> {
 					R.layout.item_foto,
 					null);
 		}
-		TextView puntuacion = (TextView) vi.findViewById(R.id.textView_Puntuacion);
+		TextView puntuacion = vi.findViewById(R.id.textView_Puntuacion);
         
-		ImageView foto = (ImageView) vi.findViewById(R.id.imageView_Foto);
-		ImageView apuesta = (ImageView) vi.findViewById(R.id.imageView_Apuesta);
-		RelativeLayout rl = (RelativeLayout) vi
+		ImageView foto = vi.findViewById(R.id.imageView_Foto);
+		ImageView apuesta = vi.findViewById(R.id.imageView_Apuesta);
+		RelativeLayout rl = vi
 				.findViewById(R.id.relativeLayout_Foto);
-		TextView tv = (TextView) vi.findViewById(R.id.textView_Nombre);
+		TextView tv = vi.findViewById(R.id.textView_Nombre);
 		
 		// A null name clears whatever text a recycled cell already showed.
 		if (pincho.getNombre()!=null){

@@ -62,9 +62,9 @@ public class AdapterFotos extends ArrayAdapter<Pincho> {
 					null);
 		}
 
-		ImageView iv = (ImageView) vi.findViewById(R.id.imageView_Foto);
-		ImageView iF = (ImageView) vi.findViewById(R.id.imageView_Favorito);
-		TextView tvn = (TextView) vi.findViewById(R.id.textView1);
+		ImageView iv = vi.findViewById(R.id.imageView_Foto);
+		ImageView iF = vi.findViewById(R.id.imageView_Favorito);
+		TextView tvn = vi.findViewById(R.id.textView1);
 
 		// Square cell: half of the available width minus borders, scaled by density
 		ViewGroup.LayoutParams lp = iv.getLayoutParams();
@@ -81,7 +81,7 @@ public class AdapterFotos extends ArrayAdapter<Pincho> {
 
 		ImageLoader.getInstance().displayImage(pincho.getThumbnail(), iv,
 				RalraNexPinchos.optionsGallery);
-		TextView tv = (TextView) vi.findViewById(R.id.textView_Puntuacion);
+		TextView tv = vi.findViewById(R.id.textView_Puntuacion);
 		tv.setText(String.valueOf(pincho.getPuntuacion()));
 
 		tvn.setText(pincho.getNombre());

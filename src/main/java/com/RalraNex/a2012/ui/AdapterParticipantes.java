@@ -62,11 +62,11 @@ public class AdapterParticipantes extends ArrayAdapter<Participante> implements 
 			v = LayoutInflater.from(getContext()).inflate(R.layout.item_participante, null);
 		}
 		
-		ImageView iFoto = (ImageView)v.findViewById(R.id.imageView1);
+		ImageView iFoto = v.findViewById(R.id.imageView1);
 		
-		TextView tvNombre = (TextView)v.findViewById(R.id.participante_item_nombre);
-		TextView tvChef = (TextView)v.findViewById(R.id.participante_item_chef);
-		TextView tvProvincia = (TextView)v.findViewById(R.id.participante_item_provincia);
+		TextView tvNombre = v.findViewById(R.id.participante_item_nombre);
+		TextView tvChef = v.findViewById(R.id.participante_item_chef);
+		TextView tvProvincia = v.findViewById(R.id.participante_item_provincia);
 		
 		tvNombre.setText(aux.getNombre());
 		tvChef.setText(aux.getChef());

@@ -61,15 +61,15 @@ public class AdapterPinchos extends ArrayAdapter<Pincho> implements Filterable {
 		// Below API 21, CardView adds inner padding so content does not overlap its rounded
 		// corners. Turning that off lets the content reach the card edges on those versions.
 		if(Build.VERSION.SDK_INT < 21) {
-		    CardView mCardView = (CardView) v.findViewById(R.id.card);
+		    CardView mCardView = v.findViewById(R.id.card);
 		    mCardView.setPreventCornerOverlap(false);
 		}
-		AutoResizeTextView tvPincho = (AutoResizeTextView)v.findViewById(R.id.pincho_item_nombre_pincho);
-		TextView textView_puntos = (TextView)v.findViewById(R.id.textView_puntos);
-		TextView tvParticipante = (TextView)v.findViewById(R.id.pincho_item_participante);
-		ImageView iFavorito = (ImageView)v.findViewById(R.id.imageView_favorito);
-		ImageView iFoto = (ImageView)v.findViewById(R.id.imageView1);
-		ImageView iApuesta = (ImageView)v.findViewById(R.id.imageView_Apuesta);
+		AutoResizeTextView tvPincho = v.findViewById(R.id.pincho_item_nombre_pincho);
+		TextView textView_puntos = v.findViewById(R.id.textView_puntos);
+		TextView tvParticipante = v.findViewById(R.id.pincho_item_participante);
+		ImageView iFavorito = v.findViewById(R.id.imageView_favorito);
+		ImageView iFoto = v.findViewById(R.id.imageView1);
+		ImageView iApuesta = v.findViewById(R.id.imageView_Apuesta);
 		
 		tvPincho.setText(aux.getNombre());
 		// This makes one database lookup per row on every getView call. getParticipantePincho must

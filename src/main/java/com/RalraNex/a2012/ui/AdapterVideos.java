@@ -38,17 +38,17 @@ public class AdapterVideos extends ArrayAdapter<FicheroMultimedia> {
 					.inflate(R.layout.item_video, null);
 		}
 
-		ImageView iv = (ImageView) vi.findViewById(R.id.imageView_FotoVideo);
+		ImageView iv = vi.findViewById(R.id.imageView_FotoVideo);
 		// The thumbnail comes from URLIMagenTipo, not from the video URL.
 		ImageLoader.getInstance().displayImage(
 				video.getURLIMagenTipo(),
 				iv,
 				RalraNexPinchos.optionsGallery);
 
-		TextView tv = (TextView) vi.findViewById(R.id.textView_NombreVideo);
+		TextView tv = vi.findViewById(R.id.textView_NombreVideo);
 		tv.setText(video.getNombre());
 
-		TextView textView_DescripcionVideo = (TextView) vi
+		TextView textView_DescripcionVideo = vi
 				.findViewById(R.id.textView_DescripcionVideo);
 		textView_DescripcionVideo.setText(video.getDescripcion());
 

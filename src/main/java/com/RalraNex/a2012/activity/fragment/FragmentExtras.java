@@ -50,12 +50,12 @@ public class FragmentExtras extends Fragment implements android.view.View.OnClic
     ImageButton iFotos, iOtros, iVideos;
     LinearLayout llDocumentos, llFotos, llVideos;
 	private void findViews(View v) {
-		iFotos = (ImageButton)v.findViewById(R.id.imageButton_Fotos);
-		iOtros = (ImageButton)v.findViewById(R.id.imageButton_Otros);
-		iVideos = (ImageButton)v.findViewById(R.id.imageButton_Videos);
-		llVideos = (LinearLayout)v.findViewById(R.id.linearLayout_Videos);
-		llFotos = (LinearLayout)v.findViewById(R.id.linearLayout_Fotos);
-		llDocumentos = (LinearLayout)v.findViewById(R.id.linearLayout_Documentos);
+		iFotos = v.findViewById(R.id.imageButton_Fotos);
+		iOtros = v.findViewById(R.id.imageButton_Otros);
+		iVideos = v.findViewById(R.id.imageButton_Videos);
+		llVideos = v.findViewById(R.id.linearLayout_Videos);
+		llFotos = v.findViewById(R.id.linearLayout_Fotos);
+		llDocumentos = v.findViewById(R.id.linearLayout_Documentos);
 	}
 
 	private void establecerValores() {

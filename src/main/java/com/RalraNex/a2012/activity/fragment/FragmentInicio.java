@@ -104,12 +104,12 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 	TextView tv_Patrocinadores;
 	CardView card_favoritos;
 	private void findViews(View v) {
-		galleryFavoritos = (Gallery)v.findViewById(R.id.Gallery02);
-		galleryValorados = (Gallery)v.findViewById(R.id.gallery1);
-		tv_Patrocinadores = (TextView)v.findViewById(R.id.tv_Patrocinadores);
-		card_favoritos = (CardView)v.findViewById(R.id.card_favoritos);
-		content_gallery1 = (LinearLayout)v.findViewById(R.id.content_gallery1);
-		content_gallery2 = (LinearLayout)v.findViewById(R.id.content_gallery2);
+		galleryFavoritos = v.findViewById(R.id.Gallery02);
+		galleryValorados = v.findViewById(R.id.gallery1);
+		tv_Patrocinadores = v.findViewById(R.id.tv_Patrocinadores);
+		card_favoritos = v.findViewById(R.id.card_favoritos);
+		content_gallery1 = v.findViewById(R.id.content_gallery1);
+		content_gallery2 = v.findViewById(R.id.content_gallery2);
 	}
 
 	LinearLayout content_gallery1;

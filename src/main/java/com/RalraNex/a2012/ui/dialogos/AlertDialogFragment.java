@@ -51,7 +51,7 @@ public class AlertDialogFragment extends DialogFragment {
             View divider = alert.findViewById(divierId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) alert.findViewById(textViewId);
+            TextView tv = alert.findViewById(textViewId);
             tv.setTextColor(getResources().getColor(R.color.primary));
         }
 		return alert;

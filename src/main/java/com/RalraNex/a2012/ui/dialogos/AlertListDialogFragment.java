@@ -66,7 +66,7 @@ public class AlertListDialogFragment extends DialogFragment {
             View divider = ad.findViewById(divierId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = ad.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) ad.findViewById(textViewId);
+            TextView tv = ad.findViewById(textViewId);
             tv.setTextColor(getResources().getColor(R.color.primary));
         }
 		return ad;

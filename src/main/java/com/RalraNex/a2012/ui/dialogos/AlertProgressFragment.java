@@ -49,7 +49,7 @@ public class AlertProgressFragment extends DialogFragment {
             View divider = pd.findViewById(divierId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = pd.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) pd.findViewById(textViewId);
+            TextView tv = pd.findViewById(textViewId);
             tv.setTextColor(getResources().getColor(R.color.primary));
         }
 		return pd;

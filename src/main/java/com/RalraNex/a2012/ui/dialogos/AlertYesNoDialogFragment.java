@@ -70,7 +70,7 @@ public class AlertYesNoDialogFragment extends DialogFragment {
             View divider = alert.findViewById(divierId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) alert.findViewById(textViewId);
+            TextView tv = alert.findViewById(textViewId);
             tv.setTextColor(getResources().getColor(R.color.primary));
         }
 		return alert;

@@ -49,15 +49,15 @@ public class CustomInfoWindowAdapterPadrino implements GoogleMap.InfoWindowAdapt
         View v = li.inflate(R.layout.balloon_overlay, null); 
         Padrino aux = markerMap.get(marca);
 
-        TextView nombre = (TextView)v.findViewById(R.id.ballon_item_nombre);
-        TextView distancia = (TextView)v.findViewById(R.id.ballon_item_distancia);
-        TextView telefono = (TextView)v.findViewById(R.id.ballon_item_telefono);
-        TextView tvDireccion = (TextView)v.findViewById(R.id.ballon_item_direccion);
+        TextView nombre = v.findViewById(R.id.ballon_item_nombre);
+        TextView distancia = v.findViewById(R.id.ballon_item_distancia);
+        TextView telefono = v.findViewById(R.id.ballon_item_telefono);
+        TextView tvDireccion = v.findViewById(R.id.ballon_item_direccion);
                 
         nombre.setText(aux.getNombre());
         // getMyLocation stays null until a fix arrives, so "N.d." is shown instead of a distance.
         if (map.isMyLocationEnabled() && map.getMyLocation()!=null)
-        	distancia.setText(String.valueOf(nf.format(GPS.distanciaEntreDosCoordenadas(aux.getLatitud(), aux.getLongitud(), map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())/(float)1000))+" km");
+        	distancia.setText(String.valueOf(nf.format(GPS.distanciaEntreDosCoordenadas(aux.getLatitud(), aux.getLongitud(), map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())/1000))+" km");
         else
         	distancia.setText("N.d.");
         telefono.setText(aux.getTelefono());

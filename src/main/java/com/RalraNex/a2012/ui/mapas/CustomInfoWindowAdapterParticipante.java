@@ -46,16 +46,16 @@ public class CustomInfoWindowAdapterParticipante implements GoogleMap.InfoWindow
         View v = li.inflate(R.layout.balloon_overlay, null); 
         Participante aux = markerMap.get(marca);
 
-        TextView nombre = (TextView)v.findViewById(R.id.ballon_item_nombre);
-        TextView distancia = (TextView)v.findViewById(R.id.ballon_item_distancia);
-        TextView telefono = (TextView)v.findViewById(R.id.ballon_item_telefono);
-        TextView tvDireccion = (TextView)v.findViewById(R.id.ballon_item_direccion);
+        TextView nombre = v.findViewById(R.id.ballon_item_nombre);
+        TextView distancia = v.findViewById(R.id.ballon_item_distancia);
+        TextView telefono = v.findViewById(R.id.ballon_item_telefono);
+        TextView tvDireccion = v.findViewById(R.id.ballon_item_direccion);
                 
         nombre.setText(aux.getNombre());
         // Without a location fix getMyLocation is null, so "N.d." replaces the distance. Otherwise
         // the value is divided by 1000 and shown with at most two decimals.
         if (map.isMyLocationEnabled() && map.getMyLocation()!=null)
-        	distancia.setText(String.valueOf(nf.format(GPS.distanciaEntreDosCoordenadas(aux.getLatitud(), aux.getLongitud(), map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())/(float)1000))+" kilometros");
+        	distancia.setText(String.valueOf(nf.format(GPS.distanciaEntreDosCoordenadas(aux.getLatitud(), aux.getLongitud(), map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude())/1000))+" kilometros");
         else
         	distancia.setText("N.d.");
         // An empty or null phone hides its row. The view is inflated fresh on every call, so no
