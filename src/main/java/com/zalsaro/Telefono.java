@@ -99,8 +99,7 @@ public class Telefono {
 		// Stays null when the telephony service is missing or the id is null or empty; callers
 		// rely on null for the fallback.
 		String imei=null;
-		TelephonyManager tm=null;
-	    tm=(TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm=(TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
 	    if(tm==null){
 	    	Log.d("Error Applica2 Telefono", "No se ha podido conseguir el estado del tel\u00e9fono. Revisar permisoso.");
 	    }else{

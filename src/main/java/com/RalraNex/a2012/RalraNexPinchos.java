@@ -108,8 +108,7 @@ public class RalraNexPinchos extends Application {
 	    }
 	    
 	    synchronized public  Tracker getGoogleAnalyticsTracker() {
-			AnalyticsTracker analyticsTrackers = AnalyticsTracker.getInstance();
-			return analyticsTrackers.get(AnalyticsTracker.Target.APP);
+			return AnalyticsTracker.getInstance().get(AnalyticsTracker.Target.APP);
 		}
 	    
 		public void trackScreenView(String screenName) {

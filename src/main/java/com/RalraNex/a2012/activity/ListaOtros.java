@@ -52,8 +52,7 @@ public class ListaOtros extends AppCompatActivity implements AdapterView.OnItemC
 		// uses.
 		establecerValores();
 
-		CargarDocumentos tarea = new CargarDocumentos();
-		tarea.execute();
+		new CargarDocumentos().execute();
 
 	}
 	

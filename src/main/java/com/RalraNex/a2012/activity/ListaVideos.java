@@ -63,8 +63,7 @@ public class ListaVideos extends AppCompatActivity implements AdapterView.OnItem
 		
 		// Runs on every resume, so coming back to the screen downloads the list again and rebuilds
 		// the adapter.
-		CargaVideos tarea = new CargaVideos();
-		tarea.execute();
+		new CargaVideos().execute();
 		
 	}
 

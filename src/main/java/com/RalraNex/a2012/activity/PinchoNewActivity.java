@@ -235,12 +235,12 @@ public class PinchoNewActivity extends AppCompatActivity {
                     // the next line. Swapping the two lines would write the old value back, and
                     // the stored and shown states would drift apart.
                     RalraNexPinchos.getDAO_DB().configurarFavorito(participante.getPincho().getIdentificador(), !participante.getPincho().isFavorito());
-                    participante.getPincho().setFavorito(participante.getPincho().isFavorito() ? false : true);
+                    participante.getPincho().setFavorito(!participante.getPincho().isFavorito());
                     Toast.makeText(PinchoNewActivity.this, getString(R.string.mes_desagregado), Toast.LENGTH_SHORT).show();
                     imageView_favorito.setImageResource(R.drawable.opcion_nofavorito);
                 } else {
                     RalraNexPinchos.getDAO_DB().configurarFavorito(participante.getPincho().getIdentificador(), !participante.getPincho().isFavorito());
-                    participante.getPincho().setFavorito(participante.getPincho().isFavorito() ? false : true);
+                    participante.getPincho().setFavorito(!participante.getPincho().isFavorito());
                     Toast.makeText(PinchoNewActivity.this, getString(R.string.mes_agregado), Toast.LENGTH_SHORT).show();
                     imageView_favorito.setImageResource(R.drawable.opcion_favorito);
                 }
@@ -268,7 +268,7 @@ public class PinchoNewActivity extends AppCompatActivity {
                 } else {
                     // This flag only picks the dialog text: the plain vote message or the
                     // already-voted one. Answering yes runs Apostar in both cases.
-                    boolean apuesta = DAO_DB.getInstance(PinchoNewActivity.this).getPropuesta() != null ? true : false;
+                    boolean apuesta = DAO_DB.getInstance(PinchoNewActivity.this).getPropuesta() != null;
 
                     AlertYesNoDialogFragment adf = AlertYesNoDialogFragment.newInstance("Votar",
                             !apuesta ? String.format(getString(R.string.label_pincho_votar_texto), participante.getPincho().getNombre()) : String.format(getString(R.string.label_pincho_votar_texto_votado), participante.getPincho().getNombre()));
@@ -277,8 +277,7 @@ public class PinchoNewActivity extends AppCompatActivity {
                         public void onClickYes() {
                             // A fresh task is created on every confirmation because an AsyncTask
                             // instance can be executed only once.
-                            PinchoNewActivity.Apostar a = new Apostar();
-                            a.execute();
+                            new Apostar().execute();
                         }
 
                         @Override
@@ -318,15 +317,14 @@ public class PinchoNewActivity extends AppCompatActivity {
                     });
                     alertYesNoDialogFragment.show(getSupportFragmentManager(), "Registrar");
                 } else {
-                    boolean apuesta = DAO_DB.getInstance(PinchoNewActivity.this).getPropuesta() != null ? true : false;
+                    boolean apuesta = DAO_DB.getInstance(PinchoNewActivity.this).getPropuesta() != null;
 
                     AlertYesNoDialogFragment adf = AlertYesNoDialogFragment.newInstance("Votar",
                             !apuesta ? String.format(getString(R.string.label_pincho_votar_texto), participante.getPincho().getNombre()) : String.format(getString(R.string.label_pincho_votar_texto_votado), participante.getPincho().getNombre()));
                     adf.setOnClickYesNoListener(new AlertYesNoDialogFragment.OnClickYesNoListener() {
                         @Override
                         public void onClickYes() {
-                            Apostar a = new Apostar();
-                            a.execute();
+                            new Apostar().execute();
                         }
 
                         @Override

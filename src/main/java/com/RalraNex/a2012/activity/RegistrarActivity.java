@@ -100,8 +100,7 @@ public class RegistrarActivity extends AppCompatActivity {
 			{
 				if (Telefono.isOnline(this)) // Comprobación antes de realizar una consulta de la aplicación
 				{
-					Registrando vot = new Registrando();
-					vot.execute(new String[] {editText1.getText().toString().trim()});
+					new Registrando().execute(editText1.getText().toString().trim());
 				}
 				else
 				Toast.makeText(RegistrarActivity.this, getString(R.string.mes_ErrorOnline), Toast.LENGTH_LONG).show();
@@ -143,8 +142,7 @@ public class RegistrarActivity extends AppCompatActivity {
 		@Override
 		protected ActionConfirmation doInBackground(String... params) {
 			// The only parameter expected is the trimmed phone passed by onClick.
-			String param = params[0];   // Parámetro: teléfono
-			return communication.registrar(param, "email");
+			return communication.registrar(params[0], "email");
 
 		}
 

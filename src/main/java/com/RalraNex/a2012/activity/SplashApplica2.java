@@ -82,8 +82,7 @@ public class SplashApplica2 extends AppCompatActivity {
 
 
 		// Sincronizar los datos con la base de datos
-		Sincronizar sin = new Sincronizar();
-		sin.execute();
+		new Sincronizar().execute();
 
 		// Timed sequence: child 0 for 1500 ms, then child 1 for 1500 ms only if the second image
 		// is also cached, then child 2 for 3000 ms. The second image is never checked when the

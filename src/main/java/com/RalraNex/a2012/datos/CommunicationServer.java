@@ -148,15 +148,11 @@ public class CommunicationServer {
 	}
 	
 	private boolean CheckVersion(Context ctx, int version){
-		String parametros;
-
 		boolean actualizar = false;
-
-		parametros = String.valueOf(version);
 
 		//Obtener la consulta y hacer el proceso.
 
-		String responseversion = Comunicaciones.GetString(urlVersion + parametros);
+		String responseversion = Comunicaciones.GetString(urlVersion + version);
 
 		if (responseversion!=null){
 
@@ -176,13 +172,9 @@ public class CommunicationServer {
 
 	private VersionBD ActualizarBaseDatos(Context ctx, int version){
 
-		String parametros;
-
 		VersionBD vbd = null;
 
-		parametros = String.valueOf(version);
-
-		String responsesentencias = Comunicaciones.GetString(urlActualizaciones +parametros);
+		String responsesentencias = Comunicaciones.GetString(urlActualizaciones +version);
 
 		if (responsesentencias!=null){
 
@@ -397,15 +389,12 @@ public class CommunicationServer {
 	}
 
 	public String getReceta(int idPincho){
-		String parametros;
 		String responsesentencias;
 		if(!Telefono.isOnline(ctx)){
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 			return null;
 		}
-		parametros = String.valueOf(idPincho);
-		
-		responsesentencias = Comunicaciones.GetString(urlReceta + parametros);
+		responsesentencias = Comunicaciones.GetString(urlReceta + idPincho);
 		
 		if (responsesentencias == null) {
 			Log.d(ctx.getString(R.string.app_name), "Error al recibir la receta.");
@@ -566,12 +555,9 @@ public class CommunicationServer {
 
 	public int ActualizarRankingPincho(int idPincho){
 
-		String parametros;
 		int apuestas = -1;
 
-		parametros = String.valueOf(idPincho);
-
-		String responsesentencias = Comunicaciones.GetString(urlRanking +parametros);
+		String responsesentencias = Comunicaciones.GetString(urlRanking +idPincho);
 		
 		if(!Telefono.isOnline(ctx))
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
@@ -596,12 +582,9 @@ public class CommunicationServer {
 	}
 
 	public boolean ActualizarRanking(){
-		String parametros;
 		boolean correcto = false;
 
-		parametros = "ALL";
-
-		String responsesentencias = Comunicaciones.GetString(urlRanking +parametros);
+		String responsesentencias = Comunicaciones.GetString(urlRanking +"ALL");
 
 		if(!Telefono.isOnline(ctx))
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
@@ -657,13 +640,10 @@ public class CommunicationServer {
 		try 
 		{
 			JSONObject objeto;
-			int dimensiones[] = new int[2];
 
 			JSONArray jarray = new JSONArray(response);
-			dimensiones[0] = jarray.length();
-			dimensiones[1] = 2;
 
-			rankings = new int[dimensiones[0]][dimensiones[1]];
+			rankings = new int[jarray.length()][2];
 			for (int i = 0; i < rankings.length; i++) {
 				objeto = jarray.getJSONObject(i);
 

@@ -121,10 +121,9 @@ public class DAO_DB {
 	 * partly written file may then remain. Both streams are closed either way.
 	 */
 	private static void copyFileFromAssets(String fileInput, String fileOutput) {
-		String destination = fileOutput;
 		// Open the file
 		try (InputStream in = mContext.getResources().getAssets().open(fileInput);
-			OutputStream out = new FileOutputStream(destination)) {
+			OutputStream out = new FileOutputStream(fileOutput)) {
 			byte[] buffer = new byte[1024];
 			int read;
 			while((read = in.read(buffer)) !=-1){
@@ -614,7 +613,6 @@ public class DAO_DB {
 			{
 				while (cursor.moveToNext())
 				{
-					Padrino p= new Padrino();
 					padrino=new Padrino();
 					padrino.setId(cursor.getInt(cursor.getColumnIndex(DAO_Padrinos.ID)));
 					padrino.setNombre(cursor.getString(cursor.getColumnIndex(DAO_Padrinos.NOMBRE)));
@@ -707,7 +705,6 @@ public class DAO_DB {
 			{
 				while (cursor.moveToNext())
 				{
-					Padrino p= new Padrino();
 					padrino=new Padrino();
 					padrino.setId(cursor.getInt(cursor.getColumnIndex(DAO_Padrinos.ID)));
 					padrino.setNombre(cursor.getString(cursor.getColumnIndex(DAO_Padrinos.NOMBRE)));

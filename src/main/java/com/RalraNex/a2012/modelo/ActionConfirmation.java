@@ -36,22 +36,18 @@ public class ActionConfirmation {
 	 * Success with no value; valor stays null until setValor is called.
 	 */
 	public static ActionConfirmation CreateSuccessConfirmation(String mensaje) {
-		ActionConfirmation ac = new ActionConfirmation(mensaje, true, null);
-		return ac;
+		return new ActionConfirmation(mensaje, true, null);
 	}
 
 	public static ActionConfirmation CreateSuccessConfirmation(String mensaje,Object valor) {
-		ActionConfirmation ac = new ActionConfirmation(mensaje, true, valor);
-		return ac;
+		return new ActionConfirmation(mensaje, true, valor);
 	}
 	
 	public static ActionConfirmation CreateFailureConfirmation(String mensaje) {
-		ActionConfirmation ac = new ActionConfirmation(mensaje, false, null);
-		return ac;
+		return new ActionConfirmation(mensaje, false, null);
 	}
 
 	public static ActionConfirmation CreateFailureConfirmation(String mensaje,Object valor) {
-		ActionConfirmation ac = new ActionConfirmation(mensaje, false, valor);
-		return ac;
+		return new ActionConfirmation(mensaje, false, valor);
 	}
 }

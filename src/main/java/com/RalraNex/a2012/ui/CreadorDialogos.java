@@ -34,14 +34,12 @@ public class CreadorDialogos {
 
 	public static AlertDialogFragment CrearAlertDialog(Context ctx, String titulo, String contenido){
 
-		AlertDialogFragment adf = AlertDialogFragment.newInstance(titulo, contenido);
-		return adf;
+		return AlertDialogFragment.newInstance(titulo, contenido);
 
 	}
 	public static AlertProgressFragment CrearProgressDialog(Context ctx, String titulo, String contenido){
 
-		AlertProgressFragment adf = AlertProgressFragment.newInstance(titulo, contenido);
-		return adf;
+		return AlertProgressFragment.newInstance(titulo, contenido);
 
 	}
 	public static AlertListDialogFragment CrearDialogoCompartirPincho(final Context ctx, final Participante participante){
