@@ -64,7 +64,7 @@ public class MapaActivity extends AppCompatActivity
 	 * These maps are keyed by the Marker that addMarker returns. Info window clicks use them to
 	 * find the entity behind a marker, so every marker drawn must be put here.
 	 */
-	Map<Marker, Participante> markerMapPartipante = new HashMap<Marker, Participante>();
+	Map<Marker, Participante> markerMapParticipante = new HashMap<Marker, Participante>();
 	Map<Marker, Padrino> markerMapPadrino = new HashMap<Marker, Padrino>();
 
 
@@ -149,7 +149,7 @@ public class MapaActivity extends AppCompatActivity
 			
 			lat = latMad; lng = lngMad;
 			zoom = 6.0f;
-			map.setInfoWindowAdapter(new CustomInfoWindowAdapterParticipante(this, map, markerMapPartipante));
+			map.setInfoWindowAdapter(new CustomInfoWindowAdapterParticipante(this, map, markerMapParticipante));
 		
 		}
 		
@@ -172,7 +172,7 @@ public class MapaActivity extends AppCompatActivity
 						.fromResource(R.drawable.wine_mapa)).position(
 						new LatLng(par.getLatitud(), par.getLongitud())).title(par.getNombre())
 						.snippet(par.getDireccion()));
-				markerMapPartipante.put(m, par);
+				markerMapParticipante.put(m, par);
 			}
 		
 		if (modo == MODO_PADRINO && padrinos != null && padrinos.size() > 0)
@@ -235,11 +235,11 @@ public class MapaActivity extends AppCompatActivity
 							
 							if (which == 0) {
 								final Intent intent = new Intent(MapaActivity.this, PinchoNewActivity.class);
-                           		intent.putExtra("Id", markerMapPartipante.get(marca).getIdentificador());
+                           		intent.putExtra("Id", markerMapParticipante.get(marca).getIdentificador());
                            		startActivity(intent);
 							}
 							else {
-								GPS.NavegarA(MapaActivity.this, markerMapPartipante.get(marca).getLatitud(), markerMapPartipante.get(marca).getLongitud());
+								GPS.NavegarA(MapaActivity.this, markerMapParticipante.get(marca).getLatitud(), markerMapParticipante.get(marca).getLongitud());
 							}
 						}
 					});

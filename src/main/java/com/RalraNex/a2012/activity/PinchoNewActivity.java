@@ -261,7 +261,7 @@ public class PinchoNewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onClicNo() {
+                        public void onClickNo() {
                         }
                     });
                     alertYesNoDialogFragment.show(getSupportFragmentManager(), "Registrar");
@@ -281,7 +281,7 @@ public class PinchoNewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onClicNo() {
+                        public void onClickNo() {
                         }
                     });
                     adf.show(getSupportFragmentManager(), "Votar");
@@ -312,7 +312,7 @@ public class PinchoNewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onClicNo() {
+                        public void onClickNo() {
                         }
                     });
                     alertYesNoDialogFragment.show(getSupportFragmentManager(), "Registrar");
@@ -328,7 +328,7 @@ public class PinchoNewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onClicNo() {
+                        public void onClickNo() {
                         }
                     });
                     adf.show(getSupportFragmentManager(), "Votar");

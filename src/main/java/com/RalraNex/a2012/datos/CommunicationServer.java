@@ -180,7 +180,7 @@ public class CommunicationServer {
 
 			try
 			{
-				vbd = convertJSONtoconvertToVersionBD(responsesentencias);
+				vbd = convertJSONToVersionBD(responsesentencias);
 			}
 			catch (Exception e)
 			{
@@ -211,7 +211,7 @@ public class CommunicationServer {
 
 				try
 				{
-					ficheros = convertJSONtoconvertFicheroMultimedia(responsesentencias, FicheroMultimedia.TipoArchivo.IMAGEN);
+					ficheros = convertJSONToFicheroMultimedia(responsesentencias, FicheroMultimedia.TipoArchivo.IMAGEN);
 				}
 				catch (Exception e)
 				{
@@ -268,7 +268,7 @@ public class CommunicationServer {
 
 				try
 				{
-					ficheros = convertJSONtoconvertFicheroMultimedia(responsesentencias, TipoArchivo.PDF);
+					ficheros = convertJSONToFicheroMultimedia(responsesentencias, TipoArchivo.PDF);
 				}
 				catch (Exception e)
 				{
@@ -298,7 +298,7 @@ public class CommunicationServer {
 
 				try
 				{
-					ficheros = convertJSONtoconvertVideosServidor(responsesentencias);
+					ficheros = convertJSONToVideosServidor(responsesentencias);
 				}
 				catch (Exception e)
 				{
@@ -327,7 +327,7 @@ public class CommunicationServer {
 
 				try
 				{
-					ficheros = convertJSONtoconvertVideos(responsesentencias);
+					ficheros = convertJSONToVideos(responsesentencias);
 				}
 				catch (Exception e)
 				{
@@ -567,7 +567,7 @@ public class CommunicationServer {
 
 				try
 				{
-					apuestas = convertJSONtoconvertToApuestasPinchos(responsesentencias);
+					apuestas = convertJSONToApuestasPinchos(responsesentencias);
 				}
 				catch (Exception e)
 				{
@@ -594,7 +594,7 @@ public class CommunicationServer {
 
 				try
 				{
-					int[][] rankingsPinchos = convertJSONtoconvertToRankingsPinchos(responsesentencias);
+					int[][] rankingsPinchos = convertJSONToRankingsPinchos(responsesentencias);
 					db.setPuntuacionesPincho(rankingsPinchos);
 					correcto = true;
 				}
@@ -610,7 +610,7 @@ public class CommunicationServer {
 		return correcto;
 	}
 
-	private int convertJSONtoconvertToApuestasPinchos(String response)
+	private int convertJSONToApuestasPinchos(String response)
 	{
 		int apuestas;
 		String apostes;
@@ -631,7 +631,7 @@ public class CommunicationServer {
 		return apuestas;
 	}
 
-	private int[][] convertJSONtoconvertToRankingsPinchos(String response)
+	private int[][] convertJSONToRankingsPinchos(String response)
 	{
 		int[][] rankings;
 		String apostes;
@@ -661,7 +661,7 @@ public class CommunicationServer {
 		return rankings;
 	}
 
-	private VersionBD convertJSONtoconvertToVersionBD(String response)
+	private VersionBD convertJSONToVersionBD(String response)
 	{
 		VersionBD vbd = new VersionBD();
 		ArrayList<String> sentencias = new ArrayList<String>();
@@ -704,7 +704,7 @@ public class CommunicationServer {
 		return vbd;
 	}
 
-	private ArrayList<FicheroMultimedia> convertJSONtoconvertFicheroMultimedia(String response, TipoArchivo tipo)
+	private ArrayList<FicheroMultimedia> convertJSONToFicheroMultimedia(String response, TipoArchivo tipo)
 	{
 		ArrayList<FicheroMultimedia> ficheros = new ArrayList<FicheroMultimedia>();
 		JSONObject objeto;
@@ -743,7 +743,7 @@ public class CommunicationServer {
 		return ficheros;
 	}
 	
-	private ArrayList<FicheroMultimedia> convertJSONtoconvertVideosServidor(String response)
+	private ArrayList<FicheroMultimedia> convertJSONToVideosServidor(String response)
 	{
 		ArrayList<FicheroMultimedia> ficheros = new ArrayList<FicheroMultimedia>();
 		try {
@@ -770,7 +770,7 @@ public class CommunicationServer {
 		return ficheros;
 	}
 	
-	private ArrayList<FicheroMultimedia> convertJSONtoconvertVideos(String response)
+	private ArrayList<FicheroMultimedia> convertJSONToVideos(String response)
 	{
 		ArrayList<FicheroMultimedia> ficheros = new ArrayList<FicheroMultimedia>();
 		JSONObject objeto;

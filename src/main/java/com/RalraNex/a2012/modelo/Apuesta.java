@@ -13,8 +13,8 @@ public class Apuesta {
 	}
 
 
-	public void setFK_Pincho(int fK_Pincho) {
-		FK_Pincho = fK_Pincho;
+	public void setFK_Pincho(int fkPincho) {
+		FK_Pincho = fkPincho;
 	}
 	
 	

@@ -5,7 +5,7 @@ public class FicheroMultimedia{
 	private TipoArchivo Tipo;
 	private String Nombre;
 	private String URL;
-	private String URLIMagenTipo;
+	private String URLImagenTipo;
 	private String Descripcion;
 	private SubTipoVideo Subtipo;
 	
@@ -43,8 +43,8 @@ public class FicheroMultimedia{
 		return URL;
 	}
 
-	public void setURL(String uRL) {
-		this.URL = uRL;
+	public void setURL(String url) {
+		this.URL = url;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class FicheroMultimedia{
 		this.Tipo = tipo;
 		this.Nombre = nombre;
 		this.URL = url;
-		this.URLIMagenTipo =urltipo;
+		this.URLImagenTipo =urltipo;
 		this.Descripcion = descripcion;
 		
 		// Only code 1 maps to VideoHtml and code 2 maps to Video. Any other code, including the -1
@@ -79,12 +79,12 @@ public class FicheroMultimedia{
 		}
 	}
 
-	public String getURLIMagenTipo() {
-		return URLIMagenTipo;
+	public String getURLImagenTipo() {
+		return URLImagenTipo;
 	}
 
-	public void setURLIMagenTipo(String uRLIMagenTipo) {
-		URLIMagenTipo = uRLIMagenTipo;
+	public void setURLImagenTipo(String urlImagenTipo) {
+		URLImagenTipo = urlImagenTipo;
 	}
 
 	public SubTipoVideo getSubtipo() {

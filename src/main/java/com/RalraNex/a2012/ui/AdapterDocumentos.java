@@ -37,8 +37,8 @@ public class AdapterDocumentos extends ArrayAdapter<FicheroMultimedia> {
 		}
 		
 		ImageView iv = vi.findViewById(R.id.imageView_FotoOtro);		
-		// The image shown comes from URLIMagenTipo, not from the file URL.
-		ImageLoader.getInstance().displayImage(fichero.getURLIMagenTipo(), iv, RalraNexPinchos.optionsGallery);
+		// The image shown comes from URLImagenTipo, not from the file URL.
+		ImageLoader.getInstance().displayImage(fichero.getURLImagenTipo(), iv, RalraNexPinchos.optionsGallery);
         TextView tv = vi.findViewById(R.id.textView_NombreOtro);
         tv.setText(fichero.getNombre());
         

@@ -125,7 +125,7 @@ public class AdapterFotos extends ArrayAdapter<Pincho> {
 
 			@SuppressWarnings("unchecked")
 			@Override
-			protected void publishResults(CharSequence contraint,
+			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 				objects = (ArrayList<Pincho>) results.values;
 				// When nothing matches, the list is invalidated instead of just reported as

@@ -156,7 +156,7 @@ public class AdapterParticipantes extends ArrayAdapter<Participante> implements 
 
 			@SuppressWarnings("unchecked")
 			@Override
-			protected void publishResults(CharSequence contraint, FilterResults results) {
+			protected void publishResults(CharSequence constraint, FilterResults results) {
 				objects = (ArrayList<Participante>)results.values;
                 // With zero matches the list is invalidated rather than reported as changed.
                 if (results.count > 0) {

@@ -39,9 +39,9 @@ public class AdapterVideos extends ArrayAdapter<FicheroMultimedia> {
 		}
 
 		ImageView iv = vi.findViewById(R.id.imageView_FotoVideo);
-		// The thumbnail comes from URLIMagenTipo, not from the video URL.
+		// The thumbnail comes from URLImagenTipo, not from the video URL.
 		ImageLoader.getInstance().displayImage(
-				video.getURLIMagenTipo(),
+				video.getURLImagenTipo(),
 				iv,
 				RalraNexPinchos.optionsGallery);
 

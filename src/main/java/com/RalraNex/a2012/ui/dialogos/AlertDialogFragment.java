@@ -47,8 +47,8 @@ public class AlertDialogFragment extends DialogFragment {
 		alert.show();
 
         if(titulo != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-            int divierId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divider = alert.findViewById(divierId);
+            int dividerId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View divider = alert.findViewById(dividerId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
             TextView tv = alert.findViewById(textViewId);

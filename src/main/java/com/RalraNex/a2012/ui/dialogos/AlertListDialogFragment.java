@@ -62,8 +62,8 @@ public class AlertListDialogFragment extends DialogFragment {
         // Before Lollipop, the title divider and title text are found by framework id name and
         // tinted with the primary colour.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-            int divierId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divider = ad.findViewById(divierId);
+            int dividerId = ad.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View divider = ad.findViewById(dividerId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = ad.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
             TextView tv = ad.findViewById(textViewId);

@@ -45,8 +45,8 @@ public class AlertProgressFragment extends DialogFragment {
 
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-            int divierId = pd.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divider = pd.findViewById(divierId);
+            int dividerId = pd.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View divider = pd.findViewById(dividerId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = pd.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
             TextView tv = pd.findViewById(textViewId);

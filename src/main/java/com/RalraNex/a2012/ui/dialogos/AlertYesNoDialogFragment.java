@@ -13,7 +13,7 @@ import com.RalraNex.a2012.R;
 
 /**
  * Confirmation dialog. The positive button, labelled with the votar string, calls onClickYes and
- * the negative one calls onClicNo.
+ * the negative one calls onClickNo.
  */
 public class AlertYesNoDialogFragment extends DialogFragment {
 	/**
@@ -56,7 +56,7 @@ public class AlertYesNoDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (onClickYesNoListener!=null)
-					onClickYesNoListener.onClicNo();
+					onClickYesNoListener.onClickNo();
 				
 			}
 		}).setCancelable(true).create();
@@ -66,8 +66,8 @@ public class AlertYesNoDialogFragment extends DialogFragment {
 
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
-            int divierId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divider = alert.findViewById(divierId);
+            int dividerId = alert.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View divider = alert.findViewById(dividerId);
             divider.setBackgroundColor(getResources().getColor(R.color.primary));
             int textViewId = alert.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
             TextView tv = alert.findViewById(textViewId);
@@ -82,7 +82,7 @@ public class AlertYesNoDialogFragment extends DialogFragment {
 	public interface OnClickYesNoListener
 	{
 		public void onClickYes();
-		public void onClicNo();
+		public void onClickNo();
 	}
 
 }
