@@ -38,8 +38,8 @@ public class ListaOtros extends AppCompatActivity implements AdapterView.OnItemC
 	ActionBar ab;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_otros);
 		
 
@@ -90,7 +90,7 @@ public class ListaOtros extends AppCompatActivity implements AdapterView.OnItemC
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// The field is set on the background thread. publishProgress then hands the UI update
 			// to the main thread, because onPostExecute is not overridden.
 			documentos = communication.getListadoDocumentos();
@@ -121,11 +121,11 @@ public class ListaOtros extends AppCompatActivity implements AdapterView.OnItemC
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		// arg2 indexes documentos directly. This holds because the adapter was built from this
+		// position indexes documentos directly. This holds because the adapter was built from this
 		// same list.
-		Telefono.VerPaginaWeb(this, documentos.get(arg2).getURL(), false);
+		Telefono.VerPaginaWeb(this, documentos.get(position).getURL(), false);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class ListaVideos extends AppCompatActivity implements AdapterView.OnItem
 			}
 		}
 		@Override
-		protected ArrayList<FicheroMultimedia> doInBackground(Void... arg0) {
+		protected ArrayList<FicheroMultimedia> doInBackground(Void... params) {
 			
 			return communication.getListadoVideosServidor();
 		}
@@ -131,17 +131,17 @@ public class ListaVideos extends AppCompatActivity implements AdapterView.OnItem
 	 * videos is non-null here, because the click listener is set only after a non-null result.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		//Carga Vídeo
-		if (videos.get(arg2).getSubtipo().equals(FicheroMultimedia.SubTipoVideo.Video))
+		if (videos.get(position).getSubtipo().equals(FicheroMultimedia.SubTipoVideo.Video))
 		{
 			Intent  intent = new Intent(this, VideoActivity.class);
-			intent.putExtra(VideoActivity.URL_VIDEO, videos.get(arg2).getURL());
+			intent.putExtra(VideoActivity.URL_VIDEO, videos.get(position).getURL());
 			startActivity(intent);
 		}
 		else
-			Telefono.VerPaginaWeb(this, videos.get(arg2).getURL(), false);
+			Telefono.VerPaginaWeb(this, videos.get(position).getURL(), false);
 		
 	}
 

@@ -130,12 +130,12 @@ public class PadrinoActivity extends AppCompatActivity implements RadioGroup.OnC
         	 * Al pulsar sobre un pincho en la lista, este nos manda a ver los datos del pincho
         	 */
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 is the row position. It indexes the current padrino's participant list, so
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The row position indexes the current padrino's participant list, so
 				// that list must keep the same order as the one handed to the adapter.
 				Intent intent=new Intent(PadrinoActivity.this, PinchoNewActivity.class); // Creamos el Intent con el que llamaremos a la actividad
 																				// con la vista de un pincho
-				intent.putExtra("Id", padrino.getParticipantes().get(arg2).getPincho().getIdentificador()); 
+				intent.putExtra("Id", padrino.getParticipantes().get(position).getPincho().getIdentificador()); 
 																						// Le pasamos el parámetro con el id del pincho 
 																					   // cuya vista queremos abrir
 				startActivity(intent);

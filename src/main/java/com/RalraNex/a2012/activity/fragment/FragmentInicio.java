@@ -212,10 +212,10 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 	private class ClickFavorito implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			// arg2 indexes the list the adapter was built from, so position 0 may be the bet. The
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// position indexes the list the adapter was built from, so position 0 may be the bet. The
 			// activity receives the participant's identifier, not the pincho's.
-			Pincho p = pinchosFavoritos.get(arg2);
+			Pincho p = pinchosFavoritos.get(position);
 			Participante pa = db.getParticipantePincho(p.getIdentificador());
 			Intent intent = new Intent(getActivity(), PinchoNewActivity.class);
             intent.putExtra("Id", pa.getIdentificador()); 
@@ -226,8 +226,8 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 	private class ClickValorados implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Pincho p = pinchosValorados.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Pincho p = pinchosValorados.get(position);
 			Participante pa = db.getParticipantePincho(p.getIdentificador());
 			Intent intent = new Intent(getActivity(), PinchoNewActivity.class);
             intent.putExtra("Id", pa.getIdentificador()); 

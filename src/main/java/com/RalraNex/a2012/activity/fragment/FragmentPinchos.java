@@ -286,15 +286,15 @@ public class FragmentPinchos extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), PinchoNewActivity.class);
-        intent.putExtra("Id", adapter.getItem(arg2).getIdentificador());
+        intent.putExtra("Id", adapter.getItem(position).getIdentificador());
         startActivity(intent);
 
         // Both the list and the grid resolve the position through the list adapter. Both adapters
         // must therefore hold the same items in the same order, which the shared query filter
         // maintains.
-        idPinchoActualizar = adapter.getItem(arg2).getIdentificador();
+        idPinchoActualizar = adapter.getItem(position).getIdentificador();
     }
 
     Handler mHandler = new Handler() {
@@ -346,15 +346,15 @@ public class FragmentPinchos extends Fragment implements AdapterView.OnItemClick
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean resultado) {
+            super.onPostExecute(resultado);
 
             if (wSwipeRefresh.get() != null)
                 wSwipeRefresh.get().setRefreshing(false);
             if (wSwipeRefreshGrid.get() != null)
                 wSwipeRefreshGrid.get().setRefreshing(false);
 
-            if (aBoolean) {
+            if (resultado) {
                 pinchos = pinchosNuevos;
                 adapter = new AdapterPinchos(getActivity(), R.layout.item_pincho, pinchos);
                 adapterFotos = new AdapterFotos(getActivity(), R.layout.item_foto2, pinchos, RalraNexPinchos.widthFoto, RalraNexPinchos.heightFoto);
