@@ -46,7 +46,7 @@ public class Comunicaciones {
 	 */
 	public static String PostString(String link, HashMap<String, Object> parametrosSimples){
 		InputStream is = Comunicaciones.PostServer(link, parametrosSimples);
-		String access_token=null;
+		String respuesta=null;
 
 	    try {
 	 	    byte[] buffer = new byte[8192];
@@ -64,13 +64,13 @@ public class Comunicaciones {
 	 	    is.close();
 	 	   
 	 	    // ISO-8859-1 maps each byte to exactly one char. GetString decodes as UTF-8 instead.
-	 	    access_token = new String(baos.toByteArray(), "ISO-8859-1");
+	 	    respuesta = new String(baos.toByteArray(), "ISO-8859-1");
 	    } 
 	    catch (Exception e) { 
 	    	Log.e("com.zalsaro", e.toString());
 	    }
 	    
-		return access_token;
+		return respuesta;
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class Comunicaciones {
 	 */
 	public static String PostString(String link, HashMap<String, Object> parametrosSimples, HashMap<String, String> ficheros){
 		InputStream is = Comunicaciones.PostServer(link, parametrosSimples, ficheros);
-		String access_token=null;
+		String respuesta=null;
 
 	    try {
 	 	    byte[] buffer = new byte[8192];
@@ -93,13 +93,13 @@ public class Comunicaciones {
 
 	 	    is.close();
 	 	   
-	 	    access_token = new String(baos.toByteArray(), "ISO-8859-1");
+	 	    respuesta = new String(baos.toByteArray(), "ISO-8859-1");
 	    } 
 	    catch (Exception e) { 
 	    	Log.e("com.zalsaro", e.toString());
 	    }
 	    
-		return access_token;
+		return respuesta;
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class Comunicaciones {
 	 */
 	public static String GetString(String link){
 		InputStream is = Comunicaciones.GetServer(link);
-		String access_token=null;							
+		String respuesta=null;							
 
 	    try {
 	 	    byte[] buffer = new byte[8192];
@@ -122,13 +122,13 @@ public class Comunicaciones {
 
 	 	    is.close();
 	 	   
-	 	    access_token = new String(baos.toByteArray(), "UTF-8");
+	 	    respuesta = new String(baos.toByteArray(), "UTF-8");
 	    } 
 	    catch (Exception e) {
 	    	Log.e("com.zalsaro", e.toString());
 	    }
 	    
-		return access_token;
+		return respuesta;
 	}
 	
 	/**
@@ -463,7 +463,7 @@ public class Comunicaciones {
 	 */
 	public static String JSONPostString(String link, JSONObject parametros, String encoding){
 		InputStream is = Comunicaciones.JSONPostServer(link, parametros);
-		String access_token=null;
+		String respuesta=null;
 
 	    try {
 	 	    byte[] buffer = new byte[8192];
@@ -478,18 +478,18 @@ public class Comunicaciones {
 
 	 	    is.close();
 	 	   
-	 	    access_token = new String(baos.toByteArray(), encoding);
+	 	    respuesta = new String(baos.toByteArray(), encoding);
 	    } 
 	    catch (Exception e) { 
 	    	Log.e("com.zalsaro", e.toString());
 	    }
 	    
-		return access_token;
+		return respuesta;
 	}
 	
 	public static String JSONPostString(String link, JSONArray parametros, String encoding){
 		InputStream is = Comunicaciones.JSONPostServer(link, parametros);
-		String access_token=null;
+		String respuesta=null;
 
 	    try {
 	 	    byte[] buffer = new byte[8192];
@@ -504,13 +504,13 @@ public class Comunicaciones {
 
 	 	    is.close();
 	 	   
-	 	    access_token = new String(baos.toByteArray(), encoding);
+	 	    respuesta = new String(baos.toByteArray(), encoding);
 	    } 
 	    catch (Exception e) { 
 	    	Log.e("com.zalsaro", e.toString());
 	    }
 	    
-		return access_token;
+		return respuesta;
 	}
 	
 	/**
@@ -530,7 +530,7 @@ public class Comunicaciones {
 	 * ISO-8859-1, or null on failure.
 	 */
 	public static String UploadFile(String link, File file){
-		String access_token=null;
+		String respuesta=null;
 		FileEntity fe = new FileEntity(file, "image/jpeg");
 	    fe.setContentType("binary/octect-stream");
 	    fe.setChunked(true);
@@ -571,13 +571,13 @@ public class Comunicaciones {
 
 	 	    is.close();
 	 	   
-	 	    access_token = new String(baos.toByteArray(), "ISO-8859-1");
+	 	    respuesta = new String(baos.toByteArray(), "ISO-8859-1");
 	    } 
 	    catch (Exception e) { 
 	    	Log.e("com.zalsaro", e.toString());
 	    }
 
-		return access_token;
+		return respuesta;
 	}
 	
 	public static String convertToUTF8(String cadena){

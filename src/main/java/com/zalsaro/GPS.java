@@ -365,16 +365,16 @@ public class GPS {
 		context.startActivity(navigation);
 	}
 	
-	public static void NavegarA(Context context, double latitud, double longitud, MediosNavigation ehmedidas) {
+	public static void NavegarA(Context context, double latitud, double longitud, MediosNavigation medio) {
 		// With no matching value mode stays empty and the navigation app picks its own default.
 		String mode = "";
-		if (ehmedidas.equals(MediosNavigation.Walking)) {
+		if (medio.equals(MediosNavigation.Walking)) {
 			mode = "&mode=w";
 		}
-		if (ehmedidas.equals(MediosNavigation.Driving)) {
+		if (medio.equals(MediosNavigation.Driving)) {
 			mode = "&mode=d";
 		}
-		if (ehmedidas.equals(MediosNavigation.Biking)) {
+		if (medio.equals(MediosNavigation.Biking)) {
 			mode = "&mode=b";
 		}
 		Intent navigation = new Intent( Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + latitud + "," + longitud + mode) );

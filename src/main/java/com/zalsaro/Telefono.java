@@ -48,17 +48,17 @@ public class Telefono {
 		ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Null when there is no active network, or, as the log says, when the state cannot be
 		// read.
-		NetworkInfo i = cm.getActiveNetworkInfo();
-		if (i == null) {
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		if (info == null) {
 			Log.d("Error Applica2 Telefono", "No se ha podido conseguir el estado de la conexi\u00f3n. Revisar permisos.");
 			return false;
 		}
 		// Connected is checked before available; any failing check gives false.
-		if (!i.isConnected()) {
+		if (!info.isConnected()) {
 			Log.d("Error Applica2 Telefono", "No est\ufffd conectado.");
 			return false;
 		}
-		if (!i.isAvailable()) {
+		if (!info.isAvailable()) {
 			Log.d("Error Applica2 Telefono", "La red no est\ufffd disponible.");
 			return false;
 		};

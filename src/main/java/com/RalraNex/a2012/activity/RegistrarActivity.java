@@ -32,9 +32,9 @@ public class RegistrarActivity extends AppCompatActivity {
 	
 	ActionBar action;
 	
-	EditText editText1;
-	Button button1;
-	TextView textView1;
+	EditText editText_Telefono;
+	Button button_Registrar;
+	TextView textView_Texto;
 	
     	
 	DAO_DB db;
@@ -61,9 +61,9 @@ public class RegistrarActivity extends AppCompatActivity {
 	protected void findViews()
 	{
 		action = getSupportActionBar();
-		editText1 = findViewById(R.id.editText1);
-		button1 = findViewById(R.id.button1);
-		textView1 = findViewById(R.id.textView1);
+		editText_Telefono = findViewById(R.id.editText1);
+		button_Registrar = findViewById(R.id.button1);
+		textView_Texto = findViewById(R.id.textView1);
 	}
 	
 	
@@ -79,28 +79,28 @@ public class RegistrarActivity extends AppCompatActivity {
 		Usuario usuario= db.getUsuario();
 		if (usuario!=null)
 		{
-			editText1.setText(usuario.getTelefono());
-			editText1.setEnabled(false);
-			button1.setVisibility(View.GONE);
-			textView1.setText(getString(R.string.texto_registrado));
+			editText_Telefono.setText(usuario.getTelefono());
+			editText_Telefono.setEnabled(false);
+			button_Registrar.setVisibility(View.GONE);
+			textView_Texto.setText(getString(R.string.texto_registrado));
 		}
 		
 	}
 	
 	 /**
-	  * Only button1 is handled; any other view passed in does nothing.
+	  * Only button_Registrar is handled; any other view passed in does nothing.
 	  */
 	 public void onClick(View view) {
-		if (view.equals(button1))
+		if (view.equals(button_Registrar))
 		{	
 			// The length is checked after trimming, so " 61234567 " counts as 8 characters and is
 			// rejected before any network call.
-			if (editText1.getText().toString().trim().length()<9) Toast.makeText(this, getString(R.string.mes_errorTelefono), Toast.LENGTH_SHORT).show();
+			if (editText_Telefono.getText().toString().trim().length()<9) Toast.makeText(this, getString(R.string.mes_errorTelefono), Toast.LENGTH_SHORT).show();
 			else
 			{
 				if (Telefono.isOnline(this)) // Comprobación antes de realizar una consulta de la aplicación
 				{
-					new Registrando().execute(editText1.getText().toString().trim());
+					new Registrando().execute(editText_Telefono.getText().toString().trim());
 				}
 				else
 				Toast.makeText(RegistrarActivity.this, getString(R.string.mes_ErrorOnline), Toast.LENGTH_LONG).show();

@@ -28,7 +28,7 @@ public class SplashApplica2 extends AppCompatActivity {
 	private int TIMEOUT_PATR = 1500;
 	private int TIMEOUT_TOT = 3000;
 	ViewFlipper viewFlipper;
-	ImageView imageSplash, imagesplash2;
+	ImageView imageSplash, imageSplash2;
 	volatile boolean puedeFinalizar = false;
 
 	String urlSplash1;
@@ -51,7 +51,7 @@ public class SplashApplica2 extends AppCompatActivity {
 
 		// Conseguir la referencia a los objetos de la interfaz de usuario
 		imageSplash = findViewById(R.id.imagesplash);
-		imagesplash2 = findViewById(R.id.imagesplash2);
+		imageSplash2 = findViewById(R.id.imagesplash2);
 
 		viewFlipper = findViewById(R.id.viewFlipper);
 
@@ -73,7 +73,7 @@ public class SplashApplica2 extends AppCompatActivity {
 		File f2 = (TextUtils.isEmpty(urlSplash2)) ? null : ImageLoader.getInstance().getDiscCache().get(urlSplash2);
 		if ((f2!=null) && (f2.exists()))
 		{
-			ImageLoader.getInstance().displayImage(urlSplash2	,imagesplash2);
+			ImageLoader.getInstance().displayImage(urlSplash2	,imageSplash2);
 		}
 		else
 		{

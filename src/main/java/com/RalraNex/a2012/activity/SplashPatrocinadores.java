@@ -18,7 +18,7 @@ import com.RalraNex.a2012.R;
 public class SplashPatrocinadores extends AppCompatActivity {
 
 	private int TIMEOUT = 1500;
-	private ViewAnimator vp;
+	private ViewAnimator viewAnimator;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class SplashPatrocinadores extends AppCompatActivity {
 		RalraNexPinchos.widthFoto = (int) ((displaymetrics.widthPixels) / density);
 		
 		setContentView(R.layout.activity_splash_patrocinadores);
-		vp=this.findViewById(R.id.viewSwitcher1);
+		viewAnimator=this.findViewById(R.id.viewSwitcher1);
 		
 		// The waits run on this thread. View changes and the launch are posted to the handler,
 		// which runs them on the UI thread.
@@ -65,8 +65,8 @@ public class SplashPatrocinadores extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			// 0 shows child 1 and 1 shows child 2. Any other code launches the next splash and
 			// closes this one.
-			if (msg.what==0) vp.setDisplayedChild(1);
-			else if (msg.what==1) vp.setDisplayedChild(2);
+			if (msg.what==0) viewAnimator.setDisplayedChild(1);
+			else if (msg.what==1) viewAnimator.setDisplayedChild(2);
 			else {
 				Intent intent = new Intent(SplashPatrocinadores.this, SplashApplica2.class );
 				startActivity(intent);

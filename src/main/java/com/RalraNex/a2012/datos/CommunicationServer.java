@@ -174,13 +174,13 @@ public class CommunicationServer {
 
 		VersionBD vbd = null;
 
-		String responsesentencias = Comunicaciones.GetString(urlActualizaciones +version);
+		String respuesta = Comunicaciones.GetString(urlActualizaciones +version);
 
-		if (responsesentencias!=null){
+		if (respuesta!=null){
 
 			try
 			{
-				vbd = convertJSONToVersionBD(responsesentencias);
+				vbd = convertJSONToVersionBD(respuesta);
 			}
 			catch (Exception e)
 			{
@@ -198,7 +198,7 @@ public class CommunicationServer {
 
 		final String TIPO = String.valueOf(TipoArchivo.IMAGEN.ordinal());
 
-		String responsesentencias = Comunicaciones.GetString(urlDocumentos + TIPO);
+		String respuesta = Comunicaciones.GetString(urlDocumentos + TIPO);
 
 		ArrayList<FicheroMultimedia> ficheros = null;
 
@@ -206,12 +206,12 @@ public class CommunicationServer {
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		else {
 			
-			if (responsesentencias!=null)
+			if (respuesta!=null)
 			{
 
 				try
 				{
-					ficheros = convertJSONToFicheroMultimedia(responsesentencias, FicheroMultimedia.TipoArchivo.IMAGEN);
+					ficheros = convertJSONToFicheroMultimedia(respuesta, FicheroMultimedia.TipoArchivo.IMAGEN);
 				}
 				catch (Exception e)
 				{
@@ -255,7 +255,7 @@ public class CommunicationServer {
 	public ArrayList<FicheroMultimedia> getListadoDocumentos(){
 		final String TIPO = String.valueOf(TipoArchivo.PDF.ordinal());
 
-		String responsesentencias = Comunicaciones.GetString(urlDocumentos + TIPO);
+		String respuesta = Comunicaciones.GetString(urlDocumentos + TIPO);
 
 		ArrayList<FicheroMultimedia> ficheros = null;
 
@@ -263,12 +263,12 @@ public class CommunicationServer {
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		else {
 			
-			if (responsesentencias!=null)
+			if (respuesta!=null)
 			{
 
 				try
 				{
-					ficheros = convertJSONToFicheroMultimedia(responsesentencias, TipoArchivo.PDF);
+					ficheros = convertJSONToFicheroMultimedia(respuesta, TipoArchivo.PDF);
 				}
 				catch (Exception e)
 				{
@@ -286,19 +286,19 @@ public class CommunicationServer {
 	public ArrayList<FicheroMultimedia> getListadoVideosServidor(){
 		
 		
-		String responsesentencias = Comunicaciones.GetString(urlVideosServidor);
+		String respuesta = Comunicaciones.GetString(urlVideosServidor);
 
 		ArrayList<FicheroMultimedia> ficheros = null;
 
 		if(!Telefono.isOnline(ctx))
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		else {
-			if (responsesentencias!=null)
+			if (respuesta!=null)
 			{
 
 				try
 				{
-					ficheros = convertJSONToVideosServidor(responsesentencias);
+					ficheros = convertJSONToVideosServidor(respuesta);
 				}
 				catch (Exception e)
 				{
@@ -315,19 +315,19 @@ public class CommunicationServer {
 	public ArrayList<FicheroMultimedia> getListadoVideos(){
 		
 		
-		String responsesentencias = Comunicaciones.GetString(urlVideos);
+		String respuesta = Comunicaciones.GetString(urlVideos);
 
 		ArrayList<FicheroMultimedia> ficheros = null;
 
 		if(!Telefono.isOnline(ctx))
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		else {
-			if (responsesentencias!=null)
+			if (respuesta!=null)
 			{
 
 				try
 				{
-					ficheros = convertJSONToVideos(responsesentencias);
+					ficheros = convertJSONToVideos(respuesta);
 				}
 				catch (Exception e)
 				{
@@ -370,13 +370,13 @@ public class CommunicationServer {
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		}else{
 
-			String responsesentencias = Comunicaciones.GetString(urlGanadores);
+			String respuesta = Comunicaciones.GetString(urlGanadores);
 
-			if (responsesentencias!=null){
+			if (respuesta!=null){
 
 				try
 				{
-					ganadores = Boolean.parseBoolean(responsesentencias);
+					ganadores = Boolean.parseBoolean(respuesta);
 				}catch (Exception e){
 					Log.d(ctx.getString(R.string.app_name), "Error al recibir la respuesta de los ganadores.");
 				}
@@ -389,18 +389,18 @@ public class CommunicationServer {
 	}
 
 	public String getReceta(int idPincho){
-		String responsesentencias;
+		String respuesta;
 		if(!Telefono.isOnline(ctx)){
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 			return null;
 		}
-		responsesentencias = Comunicaciones.GetString(urlReceta + idPincho);
+		respuesta = Comunicaciones.GetString(urlReceta + idPincho);
 		
-		if (responsesentencias == null) {
+		if (respuesta == null) {
 			Log.d(ctx.getString(R.string.app_name), "Error al recibir la receta.");
 			return null;
 		}
-		return responsesentencias;
+		return respuesta;
 	}
 
 	private void getUsuario(){
@@ -418,11 +418,11 @@ public class CommunicationServer {
 		if (!Telefono.isOnline(ctx)){
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		}else{
-			String responsesentencias = Comunicaciones.GetString(urlGetUsuario + imei);
+			String respuesta = Comunicaciones.GetString(urlGetUsuario + imei);
 			
-			if (responsesentencias!=null){
+			if (respuesta!=null){
 				try{
-					JSONObject jObject = new JSONObject(responsesentencias);
+					JSONObject jObject = new JSONObject(respuesta);
 
 					guid = jObject.getString("GUID");
 					tfn = jObject.getString("Telefono");
@@ -441,7 +441,7 @@ public class CommunicationServer {
 		ActionConfirmation ac;
 		String urlSplash1;
 		String urlSplash2;
-		String responsesentencias;
+		String respuesta;
 		
 		if(!Telefono.isOnline(ctx)){
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
@@ -449,10 +449,10 @@ public class CommunicationServer {
 		
 		}else{
 		
-			responsesentencias = Comunicaciones.GetString(urlSplash);
+			respuesta = Comunicaciones.GetString(urlSplash);
 			
 			try{
-				JSONArray jsonArray = new JSONArray(responsesentencias);
+				JSONArray jsonArray = new JSONArray(respuesta);
 				urlSplash1 = jsonArray.getString(0);
 				urlSplash2 = jsonArray.getString(1);
 				
@@ -486,12 +486,12 @@ public class CommunicationServer {
 			ac = ActionConfirmation.CreateFailureConfirmation(ctx.getString(R.string.mes_ErrorOnline));
 		}else{
 					
-			String responsesentencias = 
+			String respuesta = 
 					Comunicaciones.GetString(urlRegistrar + imei + "/" + tipo + "/" + Uri.encode(telefono) + "/" + Uri.encode(email));
 
-			if (responsesentencias!=null){
+			if (respuesta!=null){
 				try{
-					JSONObject jsonObject = new JSONObject(responsesentencias);
+					JSONObject jsonObject = new JSONObject(respuesta);
 
 					String guid = jsonObject.getString("Value").replace("\"", "");
 					String mensaje = jsonObject.getString("mensaje");
@@ -520,7 +520,7 @@ public class CommunicationServer {
 		
 		ActionConfirmation ac;
 	
-		String responsesentencias;
+		String respuesta;
 		
 		if (!Telefono.isOnline(ctx)){
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
@@ -528,11 +528,11 @@ public class CommunicationServer {
 			
 		}else{
 			
-			responsesentencias = Comunicaciones.GetString(urlApostar + guid + "/" + String.valueOf(idPropuesta));
+			respuesta = Comunicaciones.GetString(urlApostar + guid + "/" + String.valueOf(idPropuesta));
 			
 			try
 			{
-				JSONObject jsonObject = new JSONObject(responsesentencias);
+				JSONObject jsonObject = new JSONObject(respuesta);
 				String mensaje = jsonObject.getString("mensaje");
 				int codigo = jsonObject.getInt("status");
 				if(jsonObject == null)
@@ -557,17 +557,17 @@ public class CommunicationServer {
 
 		int apuestas = -1;
 
-		String responsesentencias = Comunicaciones.GetString(urlRanking +idPincho);
+		String respuesta = Comunicaciones.GetString(urlRanking +idPincho);
 		
 		if(!Telefono.isOnline(ctx))
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		else {
-			if (responsesentencias!=null)
+			if (respuesta!=null)
 			{
 
 				try
 				{
-					apuestas = convertJSONToApuestasPinchos(responsesentencias);
+					apuestas = convertJSONToApuestasPinchos(respuesta);
 				}
 				catch (Exception e)
 				{
@@ -584,17 +584,17 @@ public class CommunicationServer {
 	public boolean ActualizarRanking(){
 		boolean correcto = false;
 
-		String responsesentencias = Comunicaciones.GetString(urlRanking +"ALL");
+		String respuesta = Comunicaciones.GetString(urlRanking +"ALL");
 
 		if(!Telefono.isOnline(ctx))
 			Log.d(ctx.getString(R.string.app_name), ctx.getString(R.string.mes_ErrorOnline));
 		else {
-			if (responsesentencias!=null)
+			if (respuesta!=null)
 			{
 
 				try
 				{
-					int[][] rankingsPinchos = convertJSONToRankingsPinchos(responsesentencias);
+					int[][] rankingsPinchos = convertJSONToRankingsPinchos(respuesta);
 					db.setPuntuacionesPincho(rankingsPinchos);
 					correcto = true;
 				}

@@ -1017,8 +1017,8 @@ public class DAO_DB {
 	 */
 	class DAO_Usuarios {	
 		static final String GUID="GUID";
-		static final String Telefono="Telefono";
-		static final String Email="Email";
+		static final String TELEFONO="Telefono";
+		static final String EMAIL="Email";
 		static final String IMEI="IMEI";
 		static final String NOMBRETABLA="Usuario";
 		
@@ -1030,24 +1030,24 @@ public class DAO_DB {
 		 */
 		public Usuario getUsuario()
 		{
-			Usuario Usuario= null;
+			Usuario usuario= null;
 			Cursor cursor=bd.query(DAO_Usuarios.NOMBRETABLA, 
-					new String[]{DAO_Usuarios.GUID,DAO_Usuarios.Telefono,DAO_Usuarios.Email,DAO_Usuarios.IMEI},
+					new String[]{DAO_Usuarios.GUID,DAO_Usuarios.TELEFONO,DAO_Usuarios.EMAIL,DAO_Usuarios.IMEI},
 					null, 
 					null, null, null, null);
 			if (cursor.getCount()>0)
 			{
 				while (cursor.moveToNext())
 				{
-					Usuario = new Usuario();
-					Usuario.setEmail(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.Email)));
-					Usuario.setGuid(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.GUID)));
-					Usuario.setTelefono(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.Telefono)));
-					Usuario.setImei(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.IMEI)));
+					usuario = new Usuario();
+					usuario.setEmail(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.EMAIL)));
+					usuario.setGuid(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.GUID)));
+					usuario.setTelefono(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.TELEFONO)));
+					usuario.setImei(cursor.getString(cursor.getColumnIndex(DAO_Usuarios.IMEI)));
 				}
 			}
 			cursor.close();
-			return Usuario;
+			return usuario;
 		}
 
 		/**
@@ -1058,8 +1058,8 @@ public class DAO_DB {
 		{
 			ContentValues cvcActualizacion = new ContentValues();
 			cvcActualizacion.put(DAO_Usuarios.GUID, guid);
-			cvcActualizacion.put(DAO_Usuarios.Telefono, telefono);
-			cvcActualizacion.put(DAO_Usuarios.Email, email);
+			cvcActualizacion.put(DAO_Usuarios.TELEFONO, telefono);
+			cvcActualizacion.put(DAO_Usuarios.EMAIL, email);
 			cvcActualizacion.put(DAO_Usuarios.IMEI, imei);
 
 			try 
