@@ -111,7 +111,7 @@ public class Telefono {
 	public static String getSerialId(Context ctx) {
 		// Build.SERIAL exists only from API 9, so older versions get "", and a null serial also
 		// gives "".
-		if(Build.VERSION.SDK_INT>8){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
 			if(Build.SERIAL!=null) return Build.SERIAL;
 			else return "";
 		}else{

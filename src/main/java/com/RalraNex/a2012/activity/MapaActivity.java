@@ -203,9 +203,9 @@ public class MapaActivity extends AppCompatActivity
 							// index navigates. Reordering the list changes which action runs.
 							if (which == 0) {
 								final Intent intent = new Intent(MapaActivity.this, PadrinoActivity.class);
-                           		// PadrinoActivity reads the "idPadrino" extra, while the
-                           		// participant path uses "Id".
-                           		intent.putExtra("idPadrino", markerMapPadrino.get(marca).getId());
+                           		// PadrinoActivity reads its ID_PADRINO extra, while the
+                           		// participant path uses PINCHO_ID.
+                           		intent.putExtra(PadrinoActivity.ID_PADRINO, markerMapPadrino.get(marca).getId());
                            		startActivity(intent);
 							}
 							else {
@@ -235,7 +235,7 @@ public class MapaActivity extends AppCompatActivity
 							
 							if (which == 0) {
 								final Intent intent = new Intent(MapaActivity.this, PinchoNewActivity.class);
-                           		intent.putExtra("Id", markerMapParticipante.get(marca).getIdentificador());
+                           		intent.putExtra(PinchoNewActivity.PINCHO_ID, markerMapParticipante.get(marca).getIdentificador());
                            		startActivity(intent);
 							}
 							else {

@@ -135,7 +135,7 @@ public class PadrinoActivity extends AppCompatActivity implements RadioGroup.OnC
 				// that list must keep the same order as the one handed to the adapter.
 				Intent intent=new Intent(PadrinoActivity.this, PinchoNewActivity.class); // Creamos el Intent con el que llamaremos a la actividad
 																				// con la vista de un pincho
-				intent.putExtra("Id", padrino.getParticipantes().get(position).getPincho().getIdentificador()); 
+				intent.putExtra(PinchoNewActivity.PINCHO_ID, padrino.getParticipantes().get(position).getPincho().getIdentificador()); 
 																						// Le pasamos el parámetro con el id del pincho 
 																					   // cuya vista queremos abrir
 				startActivity(intent);

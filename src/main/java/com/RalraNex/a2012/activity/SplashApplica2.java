@@ -55,8 +55,8 @@ public class SplashApplica2 extends AppCompatActivity {
 
 		viewFlipper = findViewById(R.id.viewFlipper);
 
-		urlSplash1 = Preferencias.GetAtributoString(this , getString(R.string.app_name), "URL_SPLASH1");
-		urlSplash2 = Preferencias.GetAtributoString(this , getString(R.string.app_name), "URL_SPLASH2");
+		urlSplash1 = Preferencias.GetAtributoString(this , getString(R.string.app_name), RalraNexPinchos.KEY_URL_SPLASH1);
+		urlSplash2 = Preferencias.GetAtributoString(this , getString(R.string.app_name), RalraNexPinchos.KEY_URL_SPLASH2);
 
 		// An image is shown only if it is already in the disk cache. Otherwise it is just
 		// downloaded, so a later launch can show it. An empty URL skips the cache lookup.

@@ -351,10 +351,10 @@ public class CommunicationServer {
 				JSONObject jObject = new JSONObject(resultado);
 				JSONArray jArray = jObject.getJSONArray("Mensaje");
 				
-				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), "URLSHARE", jObject.getString("URL"));
-				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), "MENSAJEPINCHO", jArray.getString(0));
-				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), "MENSAJEPADRINO", jArray.getString(1));
-				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), "MENSAJEPARTICIPANTE", jArray.getString(2));
+				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), RalraNexPinchos.KEY_URLSHARE, jObject.getString("URL"));
+				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), RalraNexPinchos.KEY_MENSAJEPINCHO, jArray.getString(0));
+				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), RalraNexPinchos.KEY_MENSAJEPADRINO, jArray.getString(1));
+				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), RalraNexPinchos.KEY_MENSAJE_PARTICIPANTE, jArray.getString(2));
 				
 			}catch (Exception e) {
 				//No necesitamos hacer nada
@@ -456,8 +456,8 @@ public class CommunicationServer {
 				urlSplash1 = jsonArray.getString(0);
 				urlSplash2 = jsonArray.getString(1);
 				
-				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), "URL_SPLASH1", urlSplash1);
-				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), "URL_SPLASH2", urlSplash2);
+				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), RalraNexPinchos.KEY_URL_SPLASH1, urlSplash1);
+				Preferencias.SetAtributo(ctx, ctx.getString(R.string.app_name), RalraNexPinchos.KEY_URL_SPLASH2, urlSplash2);
 					
 				ac = ActionConfirmation.CreateSuccessConfirmation("OK");
 				

@@ -60,7 +60,7 @@ public class AdapterPinchos extends ArrayAdapter<Pincho> implements Filterable {
 		}
 		// Below API 21, CardView adds inner padding so content does not overlap its rounded
 		// corners. Turning that off lets the content reach the card edges on those versions.
-		if(Build.VERSION.SDK_INT < 21) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 		    CardView mCardView = v.findViewById(R.id.card);
 		    mCardView.setPreventCornerOverlap(false);
 		}

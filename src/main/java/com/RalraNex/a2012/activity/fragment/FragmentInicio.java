@@ -218,7 +218,7 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 			Pincho p = pinchosFavoritos.get(position);
 			Participante pa = db.getParticipantePincho(p.getIdentificador());
 			Intent intent = new Intent(getActivity(), PinchoNewActivity.class);
-            intent.putExtra("Id", pa.getIdentificador()); 
+            intent.putExtra(PinchoNewActivity.PINCHO_ID, pa.getIdentificador()); 
             startActivity(intent);
 		}		
 	}
@@ -230,7 +230,7 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 			Pincho p = pinchosValorados.get(position);
 			Participante pa = db.getParticipantePincho(p.getIdentificador());
 			Intent intent = new Intent(getActivity(), PinchoNewActivity.class);
-            intent.putExtra("Id", pa.getIdentificador()); 
+            intent.putExtra(PinchoNewActivity.PINCHO_ID, pa.getIdentificador()); 
             startActivity(intent);
 		}		
 	}

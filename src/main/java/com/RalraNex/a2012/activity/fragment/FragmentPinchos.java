@@ -288,7 +288,7 @@ public class FragmentPinchos extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), PinchoNewActivity.class);
-        intent.putExtra("Id", adapter.getItem(position).getIdentificador());
+        intent.putExtra(PinchoNewActivity.PINCHO_ID, adapter.getItem(position).getIdentificador());
         startActivity(intent);
 
         // Both the list and the grid resolve the position through the list adapter. Both adapters
