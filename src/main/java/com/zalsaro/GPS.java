@@ -40,8 +40,8 @@ public class GPS {
 	static LocationManager lmGPS = null;
 	static LocationManager lmNetwork = null;
 	/**
-	 * Permite saber si hay alguna conexi칩n (gps o network)
-	 * @param ctx el contexto de la aplicaci칩n
+	 * Permite saber si hay alguna conexión (gps o network)
+	 * @param ctx el contexto de la aplicación
 	 * @return verdadero si hay, falso si no.
 	 */
     public static boolean IsAvailableLocation(Context ctx) {
@@ -51,9 +51,9 @@ public class GPS {
     }
 	
 	/**
-	 * Permite saber si la localizaci칩n por GPS est치 disponible
-	 * @param ctx el contexto de la aplicaci칩n
-	 * @return verdadero si est치 disponible, falso si no.
+	 * Permite saber si la localización por GPS está disponible
+	 * @param ctx el contexto de la aplicación
+	 * @return verdadero si está disponible, falso si no.
 	 */
 	public static boolean IsAvailableGPSLocation(Context ctx) {
 		if(lmGPS==null) lmGPS=(LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
@@ -62,9 +62,9 @@ public class GPS {
 	}
 	
 	/**
-	 * Permite saber si la localizaci칩n por redes est치 disponible
-	 * @param ctx el contexto de la aplicaci칩n
-	 * @return verdadero si est치 disponible, falso si no.
+	 * Permite saber si la localización por redes está disponible
+	 * @param ctx el contexto de la aplicación
+	 * @return verdadero si está disponible, falso si no.
 	 */
 	public static boolean IsAvailableNetworkLocation(Context ctx) {
 		if(lmNetwork==null) lmNetwork=(LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
@@ -88,7 +88,7 @@ public class GPS {
 	/**
 	 * Buscar la posición del teléfono mediante el GPS.
 	 * 
-	 * @param ctx el contexto de la aplicaci蚤
+	 * @param ctx el contexto de la aplicación
 	 * @param actualizarContinuo updates the info within the defined period continuously 
 	 */
 	public static void buscarPosicionActualGPSProvider(Context ctx, boolean actualizarContinuo) {
@@ -123,7 +123,7 @@ public class GPS {
 					
 					// Stopping here ends both providers, so in single-shot mode the first fix from
 					// either source finishes the search.
-					pararGPS(); // No estoy en modo continuo, as몋 que paro el GPS.
+					pararGPS(); // No estoy en modo continuo, así que paro el GPS.
 					posicion=location;
 					localizado=true;
 					ultimaLocalizacionFecha= new Date();
@@ -144,9 +144,9 @@ public class GPS {
 	
 	
 	/**
-	 * Buscar la posici蚤 actual del tel幨ono m阯il mediante el proveedor de redes wifi movil.
+	 * Buscar la posición actual del teléfono móvil mediante el proveedor de redes wifi movil.
 	 * 
-	 * @param ctx el contexto de la aplicaci蚤
+	 * @param ctx el contexto de la aplicación
 	 * @param actualizarContinuo updates the info within the defined period continuously 
 	 */
 	public static void buscarPosicionActualNetworkProvider(Context ctx, boolean actualizarContinuo) {
@@ -154,9 +154,9 @@ public class GPS {
 	}
 	
 	/**
-	 * Buscar la posici蚤 actual del tel幨ono m阯il mediante el proveedor de redes wifi movil.
+	 * Buscar la posición actual del teléfono móvil mediante el proveedor de redes wifi movil.
 	 * 
-	 * @param ctx el contexto de la aplicaci蚤
+	 * @param ctx el contexto de la aplicación
 	 * @param actualizarContinuo updates the info within the defined period continuously 
 	 * @param refresh the period to wait for update the location (in milliseconds)
 	 */
@@ -175,7 +175,7 @@ public class GPS {
 		
 				public void onLocationChanged(Location location) {
 					posicion=location;
-					if(!actualizarContinuo) pararGPS(); // No estoy en modo continuo, as몋 que paro el GPS.
+					if(!actualizarContinuo) pararGPS(); // No estoy en modo continuo, así que paro el GPS.
 					localizado=true;
 					ultimaLocalizacionFecha= new Date();
 					Log.d("Applica2 GPS", "Localizado en: "+ posicion.toString() + " a las " + ultimaLocalizacionFecha.toString());
@@ -191,7 +191,7 @@ public class GPS {
 
 				public void onLocationChanged(Location location) {
 					
-					pararGPS(); // No estoy en modo continuo, as몋 que paro el GPS.
+					pararGPS(); // No estoy en modo continuo, así que paro el GPS.
 					posicion=location;
 					localizado=true;
 					ultimaLocalizacionFecha= new Date();
@@ -212,7 +212,7 @@ public class GPS {
 			// getBestProvider returns null when none is enabled, and then nothing is registered.
 			criteria.setAccuracy(Criteria.ACCURACY_MEDIUM);
 			String bestProvider = lmNetwork.getBestProvider(criteria, true);
-			// Solicitar localizaci蚤 en cada procedimiento
+			// Solicitar localización en cada procedimiento
 			if(bestProvider!=null){
 				lmNetwork.requestLocationUpdates(bestProvider, refresh, 0, locListenerNetwork);
 			}
@@ -230,7 +230,7 @@ public class GPS {
 	public static double getLongitud(){ if(estaLocalizado()) return posicion.getLongitude();else return 0;}
 	
 	/**
-	 * Permite conseguir la posici蚤 actual del dispositivo.
+	 * Permite conseguir la posición actual del dispositivo.
 	 */
 	public static Location getPosicion(){ if(estaLocalizado()) return posicion;else return null;}
 	
@@ -311,7 +311,7 @@ public class GPS {
 	}
 	
 	/**
-	 * Se abre la aplicaci蚤 de google maps y se muestra la ruta en el medio seleccionado.
+	 * Se abre la aplicación de google maps y se muestra la ruta en el medio seleccionado.
 	 * @param ctx El contexto de la aplicación.
 	 * @param lat_orig lat origen.
 	 * @param lng_orig lng origen.

@@ -3,8 +3,8 @@ package com.zalsaro;
 public class Numeric {
 
 	/***
-	 * Devuelve el numero redondeado a un n숴ero entero.
-	 * @param numero El n숴ero a redondear.
+	 * Devuelve el numero redondeado a un número entero.
+	 * @param numero El número a redondear.
 	 */
 	public static int Redondear(double numero) {
 	   // Rounds half up through Math.round, e.g. 2.5 gives 3 and -2.5 gives -2.
