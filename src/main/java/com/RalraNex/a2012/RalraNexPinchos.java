@@ -192,17 +192,17 @@ public class RalraNexPinchos extends Application {
 	    	cadena=cadena.replace("%@", "%s");
 
 	    
-	    	String textoParticipante = "";
+	    	String textoPadrino = "";
 			// Same cut as in getMensajePincho: over 17 characters keeps 16 plus "...".
 			if (padrino.getNombre().length() > 17)
-				textoParticipante = padrino.getNombre().substring(0, 16) + "...";
+				textoPadrino = padrino.getNombre().substring(0, 16) + "...";
 			else
-				textoParticipante = padrino.getNombre();
+				textoPadrino = padrino.getNombre();
 	    
 	    	
 			// The template fills its first %s with the padrino name. Any further placeholder
 			// throws.
-			String texto=String.format(cadena, textoParticipante);
+			String texto=String.format(cadena, textoPadrino);
 	
 	    	return texto+ " " + getUrlShare(ctx) ;
 	    }

@@ -1174,10 +1174,10 @@ public class DAO_DB {
 		return padrinos.getPadrinoParticipante(_idParticipante);
 	}
 
-	public void configurarFavorito(int Idpincho, boolean favorito)
+	public void configurarFavorito(int idPincho, boolean favorito)
 	{
 		inicializar();
-		pinchos.actualizarFavorito(Idpincho, favorito);
+		pinchos.actualizarFavorito(idPincho, favorito);
 	}
 
 	public Apuesta getApuesta(){

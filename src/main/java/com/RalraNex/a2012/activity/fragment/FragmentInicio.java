@@ -71,8 +71,8 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
         if(actualizar)
         {
     		establecerValores();
-            ac = new Actualizar();
-            ac.execute();
+            descargaRanking = new Actualizar();
+            descargaRanking.execute();
         }
         else
         {
@@ -88,8 +88,8 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 	public void onDetach() {
 		super.onDetach();
 		// A cancelled AsyncTask skips onPostExecute, which needs the activity.
-		if (ac != null)
-			ac.cancel(true);
+		if (descargaRanking != null)
+			descargaRanking.cancel(true);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class FragmentInicio extends Fragment implements android.view.View.OnClic
 	}
 	
 	/** The ranking download of the latest resume. */
-	Actualizar ac;
+	Actualizar descargaRanking;
 
 	class Actualizar extends AsyncTask<Void, Void, Boolean>{
 		@Override
